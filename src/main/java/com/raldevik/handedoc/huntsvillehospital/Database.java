@@ -693,9 +693,9 @@ public class Database
 			try
 			{
 				db.delete(EmergencyContactsTable, PrimaryKey + "=?", new String[] { String.valueOf(id) } );
-				// Phone rows are matched on LocalId, the contact's own _id, not on the owning
-				// person's ID.
-				db.delete(PhoneNumberTable, LocalId + "=?", new String[] { String.valueOf(id) } );
+				// Phone rows are matched on LocalId, the contact's own _id, and on the emergency
+				// contact activity code, not on the owning person's ID.
+				db.delete(PhoneNumberTable, LocalId + "=? and " + Activity + "=?", new String[] { String.valueOf(id), String.valueOf(EmergencyContact) } );
 			}
 			catch (SQLException e)
 			{
