@@ -152,6 +152,7 @@ public class EmergencyMedicalServicesProfile extends Activity {
 				// Cancel drops unsaved checks by reloading every section from the database, so the
 				// counters start again from zero.
 				items = selected = 0;
+				selectBox.setChecked(false);
 				createAdapter();
 				if ((items > 0) && (items == selected)) {
 					selectBox.setChecked(true);
@@ -355,6 +356,7 @@ public class EmergencyMedicalServicesProfile extends Activity {
 		bloodTypeChecked = false;
 		if (cursor.getInt(cursor.getColumnIndex("MedHist")) == 1) {
 			bloodTypeChecked = true;
+			++selected;
 		}
 
 		cursor.close();
