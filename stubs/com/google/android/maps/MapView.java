@@ -17,7 +17,6 @@ public class MapView extends View {
 	private final MapController controller = new MapController(this);
 	private boolean satellite;
 	private boolean traffic;
-	private boolean builtInZoomControls;
 	GeoPoint center = new GeoPoint(0, 0);
 	int latitudeSpan;
 	int longitudeSpan;
@@ -27,11 +26,6 @@ public class MapView extends View {
 	}
 
 	public void setBuiltInZoomControls(boolean on) {
-		builtInZoomControls = on;
-	}
-
-	public boolean isBuiltInZoomControls() {
-		return builtInZoomControls;
 	}
 
 	public void setSatellite(boolean on) {
@@ -60,10 +54,6 @@ public class MapView extends View {
 
 	public Projection getProjection() {
 		return new Projection(this);
-	}
-
-	public GeoPoint getMapCenter() {
-		return center;
 	}
 
 	public int getLatitudeSpan() {

@@ -389,6 +389,8 @@ public class MapDirections extends Activity {
 				}
 				index = offset + 1;
 				offset = text.indexOf("<", index);
+				if ( offset == -1 )
+					temp = temp.concat(text.substring(index));
 			}
 			text = temp;
 		}

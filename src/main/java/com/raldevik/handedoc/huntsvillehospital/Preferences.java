@@ -15,8 +15,8 @@ import android.preference.PreferenceManager;
 public class Preferences extends PreferenceActivity implements SharedPreferences.OnSharedPreferenceChangeListener
 {
 	/**
-	 * These keys are set only in onCreate. Until this activity has been created in the process
-	 * they are null, and so are the getters' keys.
+	 * These keys are set in onCreate (location also by its getter and setter). Until this activity
+	 * has been created in the process the others are null, and so are their getters' keys.
 	 */
 	static String nameOrder;
 	static String silent;
@@ -99,8 +99,9 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
 
 	public static String getLocationPref(Context context)
 	{
-		// The default is reloaded from resources on every call, so it is present even before
-		// onCreate has run.
+		// The key and the default are reloaded from resources on every call, so they are present
+		// even before onCreate has run.
+		location = context.getString(R.string.PreferenceLocation);
 		locationDefault = context.getString(R.string.Always);
 		SharedPreferences sharedPref = PreferenceManager
 				.getDefaultSharedPreferences(context);
@@ -114,6 +115,7 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
 	    // Fetched lazily so this can be called without the activity ever being opened.
 	    if(prefs==null)
 		  prefs = PreferenceManager.getDefaultSharedPreferences(context);
+	    location = context.getString(R.string.PreferenceLocation);
 		
 	    SharedPreferences.Editor editor = prefs.edit();
 
