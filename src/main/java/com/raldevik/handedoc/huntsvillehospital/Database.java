@@ -497,8 +497,19 @@ public class Database
 				table = PersonalInfoTable + " + " + VaccinationsTable;
 				db.delete(VaccinationsTable, ID + "=?", ids);
 
+				table = PersonalInfoTable + " + " + ProceduresTable;
+				db.delete(ProceduresTable, ID + "=?", ids);
+
+				table = PersonalInfoTable + " + " + MedicalHistoryTable;
+				db.delete(MedicalHistoryTable, ID + "=?", ids);
+
+				table = PersonalInfoTable + " + " + AllergiesTable;
+				db.delete(AllergiesTable, ID + "=?", ids);
+
 				table = PersonalInfoTable + " + " + PhoneNumberTable;
 				db.delete(PhoneNumberTable, ID + "=?", ids);
+				// The person's own numbers are kept under LocalId with activity Personal (0)
+				db.delete(PhoneNumberTable, LocalId + "=? and " + Activity + "=?", new String[] { idStr, String.valueOf(Personal) });
 			}
 			catch (SQLException e)
 			{

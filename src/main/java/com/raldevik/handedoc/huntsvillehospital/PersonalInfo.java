@@ -142,7 +142,7 @@ public class PersonalInfo extends Activity {
             deleteToolbarButton = (ImageButton) findViewById(R.id.ToolbarDeleteButton);
             deleteToolbarButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    if (primaryKey != -1) {
+                    if (primaryKey != -1 && primaryKey != 1) {
                         DeleteRecord();
                     }
                 }

@@ -334,7 +334,7 @@ public class PhoneNumberAdapterClass
 				// The delete button's parent row holds the item id as its tag.
 				RelativeLayout rl = (RelativeLayout)view.getParent();
 				
-				focusView = null;
+				clearFocus();
 				long index = (Long)rl.getTag();
 				int i=0;
 				while(i<phoneNumberList.size())
