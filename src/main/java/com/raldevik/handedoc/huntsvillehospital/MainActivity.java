@@ -235,10 +235,12 @@ public class MainActivity extends Activity  {
 		if (Preferences.getQuietTimeEnabledPref(context)) {
 			Date date	        = new Date();
 
-			String nowHour		= Integer.toString(date.getHours());
-			String nowMinute	= Integer.toString(date.getMinutes());
+			String nowHour		= String.format("%02d", date.getHours());
+			String nowMinute	= String.format("%02d", date.getMinutes());
 			String nowTime = nowHour+":"+nowMinute;
-			if ((nowTime.compareTo(Preferences.getStartQuietTimePref(context))>=0)&&(nowTime.compareTo(Preferences.getEndQuietTimePref(context))<=0))
+			String start=Preferences.getStartQuietTimePref(context), end=Preferences.getEndQuietTimePref(context);
+			// a window whose end comes before its start runs past midnight
+			if (start.compareTo(end)<=0 ? (nowTime.compareTo(start)>=0)&&(nowTime.compareTo(end)<=0) : (nowTime.compareTo(start)>=0)||(nowTime.compareTo(end)<=0))
 				enabled=false;
 		}
 

@@ -46,13 +46,12 @@ public class NotificationBuilder implements PushNotificationBuilder
 		if (Preferences.getQuietTimeEnabledPref(context) == true)
 		{
 			Date date = new Date();
-			String t = Integer.toString(date.getHours()) + ":" + Integer.toString(date.getMinutes());
-			if (t.compareTo(Preferences.getStartQuietTimePref(context)) >= 0)
+			String t = String.format("%02d:%02d", date.getHours(), date.getMinutes());
+			String start = Preferences.getStartQuietTimePref(context), end = Preferences.getEndQuietTimePref(context);
+			// a window whose end comes before its start runs past midnight
+			if (start.compareTo(end) <= 0 ? t.compareTo(start) >= 0 && t.compareTo(end) <= 0 : t.compareTo(start) >= 0 || t.compareTo(end) <= 0)
 			{
-				if (t.compareTo(Preferences.getEndQuietTimePref(context)) <= 0)
-				{
-					tCheck = false;
-				}
+				tCheck = false;
 			}
 		}
 		notification.defaults = 0;

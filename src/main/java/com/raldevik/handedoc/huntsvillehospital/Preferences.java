@@ -15,8 +15,8 @@ import android.preference.PreferenceManager;
 public class Preferences extends PreferenceActivity implements SharedPreferences.OnSharedPreferenceChangeListener
 {
 	/**
-	 * These keys are set only in onCreate. Until this activity has been created in the process
-	 * they are null, and so are the getters' keys.
+	 * These keys are set in onCreate, and each getter sets its own key, so they are present even
+	 * before this activity has been created in the process.
 	 */
 	static String nameOrder;
 	static String silent;
@@ -102,6 +102,7 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
 		// The default is reloaded from resources on every call, so it is present even before
 		// onCreate has run.
 		locationDefault = context.getString(R.string.Always);
+		location = context.getString(R.string.PreferenceLocation);
 		SharedPreferences sharedPref = PreferenceManager
 				.getDefaultSharedPreferences(context);
 
@@ -114,6 +115,7 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
 	    // Fetched lazily so this can be called without the activity ever being opened.
 	    if(prefs==null)
 		  prefs = PreferenceManager.getDefaultSharedPreferences(context);
+	    location = context.getString(R.string.PreferenceLocation);
 		
 	    SharedPreferences.Editor editor = prefs.edit();
 
@@ -125,6 +127,7 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
 	public static String getSilentPref(Context context)
 	{
 		silentDefault = context.getString(R.string.VibrateAndSound);
+		silent = context.getString(R.string.PreferenceSilent);
 		SharedPreferences sharedPref = PreferenceManager
 				.getDefaultSharedPreferences(context);
 
@@ -138,6 +141,7 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
 		SharedPreferences sharedPref = PreferenceManager
 				.getDefaultSharedPreferences(context);
 
+		startQuietTime = context.getString(R.string.PreferenceStartTime);
 		// The default quiet time runs from 23:00 to 07:00, spanning midnight.
 		String pref = sharedPref.getString(startQuietTime,"23:00");
 		return pref;
@@ -148,6 +152,7 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
 		SharedPreferences sharedPref = PreferenceManager
 				.getDefaultSharedPreferences(context);
 
+		endQuietTime = context.getString(R.string.PreferenceEndTime);
 		String pref = sharedPref.getString(endQuietTime,"07:00");
 		return pref;
 	}
@@ -157,6 +162,7 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
 		SharedPreferences sharedPref = PreferenceManager
 				.getDefaultSharedPreferences(context);
 	
+		quietTimeEnabled = context.getString(R.string.PreferenceQuietTimeEnabled);
 		Boolean pref = sharedPref.getBoolean(quietTimeEnabled, false);
 		return pref;
 	}
@@ -167,6 +173,7 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
 				.getDefaultSharedPreferences(context);
 
 		// nameorderDefault stays null until onCreate or getNameOrderBooleanPref has set it.
+		nameOrder = context.getString(R.string.PreferenceNameOrder);
 		String pref = sharedPref.getString(nameOrder, nameorderDefault);
 		return pref;
 	}
