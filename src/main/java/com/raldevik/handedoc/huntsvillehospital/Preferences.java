@@ -15,8 +15,8 @@ import android.preference.PreferenceManager;
 public class Preferences extends PreferenceActivity implements SharedPreferences.OnSharedPreferenceChangeListener
 {
 	/**
-	 * These keys are set in onCreate (location also by its getter and setter). Until this activity
-	 * has been created in the process the others are null, and so are their getters' keys.
+	 * These keys are set in onCreate, and each getter sets its own key, so they are present even
+	 * before this activity has been created in the process.
 	 */
 	static String nameOrder;
 	static String silent;
@@ -99,10 +99,10 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
 
 	public static String getLocationPref(Context context)
 	{
-		// The key and the default are reloaded from resources on every call, so they are present
-		// even before onCreate has run.
-		location = context.getString(R.string.PreferenceLocation);
+		// The default is reloaded from resources on every call, so it is present even before
+		// onCreate has run.
 		locationDefault = context.getString(R.string.Always);
+		location = context.getString(R.string.PreferenceLocation);
 		SharedPreferences sharedPref = PreferenceManager
 				.getDefaultSharedPreferences(context);
 
@@ -127,6 +127,7 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
 	public static String getSilentPref(Context context)
 	{
 		silentDefault = context.getString(R.string.VibrateAndSound);
+		silent = context.getString(R.string.PreferenceSilent);
 		SharedPreferences sharedPref = PreferenceManager
 				.getDefaultSharedPreferences(context);
 
@@ -140,6 +141,7 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
 		SharedPreferences sharedPref = PreferenceManager
 				.getDefaultSharedPreferences(context);
 
+		startQuietTime = context.getString(R.string.PreferenceStartTime);
 		// The default quiet time runs from 23:00 to 07:00, spanning midnight.
 		String pref = sharedPref.getString(startQuietTime,"23:00");
 		return pref;
@@ -150,6 +152,7 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
 		SharedPreferences sharedPref = PreferenceManager
 				.getDefaultSharedPreferences(context);
 
+		endQuietTime = context.getString(R.string.PreferenceEndTime);
 		String pref = sharedPref.getString(endQuietTime,"07:00");
 		return pref;
 	}
@@ -159,6 +162,7 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
 		SharedPreferences sharedPref = PreferenceManager
 				.getDefaultSharedPreferences(context);
 	
+		quietTimeEnabled = context.getString(R.string.PreferenceQuietTimeEnabled);
 		Boolean pref = sharedPref.getBoolean(quietTimeEnabled, false);
 		return pref;
 	}
@@ -169,6 +173,7 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
 				.getDefaultSharedPreferences(context);
 
 		// nameorderDefault stays null until onCreate or getNameOrderBooleanPref has set it.
+		nameOrder = context.getString(R.string.PreferenceNameOrder);
 		String pref = sharedPref.getString(nameOrder, nameorderDefault);
 		return pref;
 	}
