@@ -220,7 +220,7 @@ public class MedicalContact extends Activity {
             	// Writes pending edits first so the stored record matches the screen when MapRoute
             	// opens with the same keys.
             	if(fieldModified) {
-            		UpdateRecord();
+            		RecordChangeRequired();
             	}
             	Intent intent = new Intent(context, MapRoute.class);
                 Bundle bundle = new Bundle();

@@ -84,9 +84,7 @@ public class MapTest extends AppFlow {
 		MedicalContact contact = next(contacts, MedicalContact.class);
 		type(contact, R.id.address1, "1 Main Street");
 		type(contact, R.id.zip, "35203");
-		click(contact, R.id.RightTitlebarButton);
-		contacts.onResume(); // back on the list
-		MapRoute map = map(row(contacts, 1, MedicalContact.class));
+		MapRoute map = map(contact); // a new contact is stored before its map opens
 		awaitDownload();
 		assertEquals("Driving directions to 33.5186,-86.8104\nApproximately 86.2 mi (about 2 hours 52 mins)", text(map, R.id.description));
 		assertEquals(1, map.mapView.getOverlays().size());
