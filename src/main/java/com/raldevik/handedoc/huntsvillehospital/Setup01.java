@@ -129,18 +129,15 @@ public class Setup01 extends Activity
 			InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(password.getWindowToken(), 0);
 			
+			String user = password.getText().toString().trim();
+			String q1 = question1.getSelectedItem().toString().trim(), a1 = answer1.getText().toString().trim();
+			String q2 = question2.getSelectedItem().toString().trim(), a2 = answer2.getText().toString().trim();
 			// The row with _id 1 is the one read back, so it is updated when it exists.
 			Cursor cursor = Database.GetConfiguration();
 			if (cursor != null && cursor.getCount() == 1)
-			{
-				Database.UpdateConfiguration(password.getText().toString().trim(), question1.getSelectedItem().toString().trim(),
-						answer1.getText().toString().trim(), question2.getSelectedItem().toString().trim(), answer2.getText().toString().trim());
-			}
+				Database.UpdateConfiguration(user, q1, a1, q2, a2);
 			else
-			{
-				Database.InsertConfiguration(password.getText().toString().trim(), question1.getSelectedItem().toString().trim(),
-						answer1.getText().toString().trim(), question2.getSelectedItem().toString().trim(), answer2.getText().toString().trim());
-			}
+				Database.InsertConfiguration(user, q1, a1, q2, a2);
 			if (cursor != null)
 				cursor.close();
 			
