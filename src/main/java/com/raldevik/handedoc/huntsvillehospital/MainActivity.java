@@ -32,7 +32,6 @@ import android.widget.Toast;
 
 import com.urbanairship.UAirship;
 
-import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -231,18 +230,7 @@ public class MainActivity extends Activity  {
 		String soundOption = Preferences.getSilentPref(context);
 
 		// sound and vibration are suppressed during quiet time
-		boolean enabled=true;
-		if (Preferences.getQuietTimeEnabledPref(context)) {
-			Date date	        = new Date();
-
-			String nowHour		= String.format("%02d", date.getHours());
-			String nowMinute	= String.format("%02d", date.getMinutes());
-			String nowTime = nowHour+":"+nowMinute;
-			String start=Preferences.getStartQuietTimePref(context), end=Preferences.getEndQuietTimePref(context);
-			// a window whose end comes before its start runs past midnight
-			if (start.compareTo(end)<=0 ? (nowTime.compareTo(start)>=0)&&(nowTime.compareTo(end)<=0) : (nowTime.compareTo(start)>=0)||(nowTime.compareTo(end)<=0))
-				enabled=false;
-		}
+		boolean enabled=!Preferences.isQuietTime(context);
 
 		if (enabled) {
 			if (soundOption.compareTo(context.getString(R.string.VibrateOnly))==0) {

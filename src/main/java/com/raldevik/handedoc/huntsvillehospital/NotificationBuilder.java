@@ -8,7 +8,6 @@ import android.net.Uri;
 
 import com.urbanairship.push.PushNotificationBuilder;
 
-import java.util.Date;
 import java.util.Map;
 
 public class NotificationBuilder implements PushNotificationBuilder 
@@ -42,18 +41,7 @@ public class NotificationBuilder implements PushNotificationBuilder
 	    String sound = Preferences.getSilentPref(context);
 
 		//Is time OK to sound
-		tCheck = true;
-		if (Preferences.getQuietTimeEnabledPref(context) == true)
-		{
-			Date date = new Date();
-			String t = String.format("%02d:%02d", date.getHours(), date.getMinutes());
-			String start = Preferences.getStartQuietTimePref(context), end = Preferences.getEndQuietTimePref(context);
-			// a window whose end comes before its start runs past midnight
-			if (start.compareTo(end) <= 0 ? t.compareTo(start) >= 0 && t.compareTo(end) <= 0 : t.compareTo(start) >= 0 || t.compareTo(end) <= 0)
-			{
-				tCheck = false;
-			}
-		}
+		tCheck = !Preferences.isQuietTime(context);
 		notification.defaults = 0;
 		if (tCheck == true)
 		{

@@ -8,6 +8,8 @@ import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 
+import java.util.Date;
+
 /**
  * Shows the preferences and keeps each summary in step with its stored value. The static getters
  * let other code read the same values.
@@ -165,6 +167,22 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
 		quietTimeEnabled = context.getString(R.string.PreferenceQuietTimeEnabled);
 		Boolean pref = sharedPref.getBoolean(quietTimeEnabled, false);
 		return pref;
+	}
+
+	/**
+	 * True while quiet time is on and the time now ("hh:mm") lies in its window. A window whose
+	 * end comes before its start runs past midnight.
+	 */
+	public static boolean isQuietTime(Context context)
+	{
+		if (!getQuietTimeEnabledPref(context))
+			return false;
+		Date date = new Date();
+		String now = String.format("%02d:%02d", date.getHours(), date.getMinutes());
+		String start = getStartQuietTimePref(context), end = getEndQuietTimePref(context);
+		if (start.compareTo(end) <= 0)
+			return now.compareTo(start) >= 0 && now.compareTo(end) <= 0;
+		return now.compareTo(start) >= 0 || now.compareTo(end) <= 0;
 	}
 	
 	public static String getNameOrderPref(Context context)
