@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Instrumentation;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,16 +35,27 @@ abstract class AppFlow {
 		Database.Close();
 	}
 
-	/** The screen that the given one started last, created as Android creates it. */
-	static <T extends Activity> T next(Activity from, Class<T> screen) {
+	/** The intent of the screen that the given one started last. */
+	static Intent started(Activity from, Class<?> screen) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
+		return intent;
+	}
+
+	/** The screen that the given one started last, created as Android creates it. */
+	static <T extends Activity> T next(Activity from, Class<T> screen) {
+		return Robolectric.buildActivity(screen, started(from, screen)).setup().get();
 	}
 
 	/** Hands a finished screen's result back to the screen that started it for one. */
 	static void returnTo(Activity parent, Activity finished) {
 		shadowOf(parent).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+		idle();
+	}
+
+	/** Android resumes the screen that a finished one returns to. */
+	static void resume(Activity screen) {
+		new Instrumentation().callActivityOnResume(screen);
 		idle();
 	}
 
@@ -64,6 +78,16 @@ abstract class AppFlow {
 
 	static void choose(Activity screen, int id, int position) {
 		((Spinner) screen.findViewById(id)).setSelection(position);
+		idle();
+	}
+
+	static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** The user answers the latest alert with its positive button. */
+	static void yes() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 	}
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -19,7 +18,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class EmergencyMedicalServicesTest extends AppFlow {
@@ -70,11 +68,6 @@ public class EmergencyMedicalServicesTest extends AppFlow {
 	EmergencyMedicalServices openSummary() {
 		click(home, R.id.emsButton);
 		return next(home, EmergencyMedicalServices.class);
-	}
-
-	static void answer(int button) {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-		idle();
 	}
 
 	@Test
@@ -150,7 +143,7 @@ public class EmergencyMedicalServicesTest extends AppFlow {
 
 		EmergencyMedicalServices summary = openSummary();
 		assertEquals(summary.getString(R.string.EMSWarning), alertMessage());
-		answer(AlertDialog.BUTTON_POSITIVE);
+		yes();
 		assertEquals(Arrays.asList("Personal Information", "Ann Lee", "Emergency Contacts", "Bob Lee", "Medical Conditions",
 				"Blood Type: Unknown", "Asthma", "Allergies", "Penicillin"), summary(summary));
 	}
@@ -162,7 +155,7 @@ public class EmergencyMedicalServicesTest extends AppFlow {
 		firstRun("Ann", "Lee");
 		openSummary();
 		assertEquals(home.getString(R.string.EMSWarning), alertMessage());
-		answer(AlertDialog.BUTTON_POSITIVE);
+		yes();
 		assertEquals(home.getString(R.string.EMSDeny), alertMessage());
 	}
 }

@@ -73,10 +73,6 @@ public class MapTest extends AppFlow {
 		idle();
 	}
 
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void mapShowsTheRouteToAContact() throws Exception {
 		MedicalContactList contacts = contacts();

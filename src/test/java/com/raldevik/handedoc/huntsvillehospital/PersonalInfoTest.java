@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.app.Instrumentation;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.database.Cursor;
 import android.preference.ListPreference;
 import android.view.View;
@@ -32,23 +30,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Personal folders and a person: the list, the person's screen and its editor with phone numbers. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalInfoTest extends AppFlow {
-	/** Android resumes the screen a finished one returns to. */
-	static void resume(Activity screen) {
-		new Instrumentation().callActivityOnResume(screen);
-		idle();
-	}
-
-	static Intent started(Activity from, Class<?> screen) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
-
-	static void yes() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
-	}
-
 	/** The folders as shown: each row's two columns. */
 	static String folders(Activity screen) {
 		ListView list = (ListView) screen.findViewById(R.id.personalInfoList);

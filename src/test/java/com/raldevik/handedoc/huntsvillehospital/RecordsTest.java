@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Instrumentation;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +17,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTest extends AppFlow {
@@ -36,8 +33,7 @@ public class RecordsTest extends AppFlow {
 	static void back(Activity parent, Activity child) {
 		assertTrue(child.isFinishing());
 		returnTo(parent, child);
-		new Instrumentation().callActivityOnResume(parent);
-		idle();
+		resume(parent);
 	}
 
 	static String row(Activity screen, int listId, int position, int columnId) {
@@ -48,15 +44,6 @@ public class RecordsTest extends AppFlow {
 	static void open(Activity screen, int listId, int position) {
 		ListView list = (ListView) screen.findViewById(listId);
 		list.performItemClick(null, position, list.getAdapter().getItemId(position));
-	}
-
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	static void yes() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
 	}
 
 	/** The user taps the add-phone button, types the number in the new row and picks its type. */
