@@ -200,7 +200,7 @@ public class MedicalContact extends Activity {
             public void onClick(View v) {
             	// Pending edits are written before leaving the screen.
             	if(fieldModified) {
-            		UpdateRecord();
+            		RecordChangeRequired();
             	}
             	String url = web.getText().toString();
             	if(url.length() > 0) {

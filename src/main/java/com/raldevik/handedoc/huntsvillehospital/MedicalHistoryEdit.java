@@ -800,9 +800,6 @@ public class MedicalHistoryEdit extends Activity {
 
 	private void UpdateRecord(View view)
 	{
-		// The spinner's current value is written on every commit, whether or not it changed.
-		Database.UpdatePersonalHealth(userKey, bloodType.getSelectedItem().toString());
-
 		if (view != null)
 		{
 			// findViewById matches the view itself when its own id equals the argument, so each

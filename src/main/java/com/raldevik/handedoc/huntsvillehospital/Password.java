@@ -144,10 +144,10 @@ public class Password extends Activity
 		}
 		
 		
-		//On stop
+		//On destroy
 		//-----------------------------------------------------------------------------------------
 		@Override
-		protected void onStop() 
+		protected void onDestroy() 
 		{
 			if (cursor != null)
 			{
@@ -159,7 +159,7 @@ public class Password extends Activity
 				securityDialog = null;
 				dialogPassword = null;
 			}
-			super.onStop();
+			super.onDestroy();
 		}
 
 

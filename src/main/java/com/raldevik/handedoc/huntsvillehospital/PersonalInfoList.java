@@ -93,6 +93,9 @@ public final class PersonalInfoList extends Activity {
             case R.id.preferences:
             	startActivity(new Intent(this, Preferences.class));
             	break;
+            case R.id.logout:
+            	Logout.logout(this);
+            	break;
             case R.id.help:
             	helpDialog();
             	break;

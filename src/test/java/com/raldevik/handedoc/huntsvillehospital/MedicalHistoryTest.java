@@ -116,6 +116,10 @@ public class MedicalHistoryTest extends AppFlow {
 		enter(edit, R.id.allergyList, 2, R.id.allergy, "Dust");
 		delete(edit, R.id.allergyList, 2);
 		edit.onBackPressed();
+		edit = openEdit(person);
+		choose(edit, R.id.bloodType, 1);
+		click(edit, R.id.addHistoryButton);
+		click(edit, R.id.LeftTitlebarButton); // Cancel drops the blood type with the new row
 
 		assertEquals(Arrays.asList("Medical Conditions", "Blood Type: Unknown", "Mild asthma", "Procedures and Surgeries",
 				"None", "Vaccinations", "None", "Allergies", "Penicillin", "Latex", "Advance Directives", "None"), shown(person));

@@ -50,6 +50,8 @@ public class PushTest extends AppFlow {
 		Intent launch = shadowOf(app).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
 		assertTrue((launch.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+		assertEquals(Intent.ACTION_MAIN, launch.getAction()); // brings the running task up, as the launcher does
+		assertTrue(launch.hasCategory(Intent.CATEGORY_LAUNCHER));
 		Intent link = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, link.getAction());
 		assertEquals("http://www.sponsor-site.example/events", link.getDataString());

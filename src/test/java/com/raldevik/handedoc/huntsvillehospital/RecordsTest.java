@@ -165,6 +165,11 @@ public class RecordsTest extends AppFlow {
 		assertTrue(contact.findViewById(R.id.mapButton).isEnabled());
 		type(contact, R.id.webSite, "Clinic.example");
 		addPhone(contact, "(256) 555-0101", 2);
+		shadowOf(contact).clickMenuItem(R.id.edit); // Visit stores the new contact before its site opens
+		click(contact, R.id.visitButton);
+		Intent web = shadowOf(contact).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, web.getAction());
+		assertEquals("http://clinic.example", web.getDataString());
 		click(contact, R.id.RightTitlebarButton);
 		back(list, contact);
 		assertEquals("Jo", row(list, R.id.contactList, 1, R.id.column1));
@@ -172,10 +177,6 @@ public class RecordsTest extends AppFlow {
 		open(list, R.id.contactList, 1);
 		contact = next(list, MedicalContact.class);
 		assertEquals("(256) 555-0101 Work", phone(contact, 0));
-		click(contact, R.id.visitButton);
-		Intent web = shadowOf(contact).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, web.getAction());
-		assertEquals("http://clinic.example", web.getDataString());
 		click(contact, R.id.ToolbarEditButton);
 		type(contact, R.id.lastName, "Park");
 		click(contact, R.id.RightTitlebarButton);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -103,6 +104,8 @@ public class SignInTest extends AppFlow {
 		assertEquals(home.getString(R.string.CompleteDialog), alertMessage());
 		type(screen, R.id.password, "newer");
 		type(screen, R.id.answer2, "Oak");
+		new Instrumentation().callActivityOnStop(screen); // the user leaves the app and comes back
+		resume(screen);
 		click(screen, R.id.RightTitlebarButton);
 		assertTrue(screen.isFinishing());
 		// a later run
@@ -119,7 +122,7 @@ public class SignInTest extends AppFlow {
 	public void logoutForgetsTheSignInAndShowsHome() {
 		firstRun("Ann", "Lee");
 		PersonalInfoList folders = signIn();
-		Logout.logout(folders);
+		shadowOf(folders).clickMenuItem(R.id.logout);
 		Intent intent = shadowOf(folders).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
 		assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
