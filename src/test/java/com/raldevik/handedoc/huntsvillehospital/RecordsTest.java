@@ -177,6 +177,7 @@ public class RecordsTest extends AppFlow {
 		open(list, R.id.contactList, 1);
 		contact = next(list, MedicalContact.class);
 		assertEquals("(256) 555-0101 Work", phone(contact, 0));
+		assertTrue(contact.findViewById(R.id.phonenumber).getWidth() > 0); // the number shows without its row's delete button
 		click(contact, R.id.ToolbarEditButton);
 		type(contact, R.id.lastName, "Park");
 		click(contact, R.id.RightTitlebarButton);
