@@ -100,8 +100,8 @@ abstract class AppFlow {
 		return alert == null ? null : shadowOf(alert).getMessage().toString();
 	}
 
-	/** First run: My Data, the setup, then the first person (Self) as the folders make the user enter it. */
-	PersonalInfoList firstRun(String firstName, String lastName) {
+	/** First run: My Data and the setup's three pages, whose Finish opens the personal folders. */
+	Setup01 runSetup() {
 		click(home, R.id.dataButton);
 		Setup01 setup = next(home, Setup01.class);
 		click(setup, R.id.continueButton);
@@ -112,7 +112,12 @@ abstract class AppFlow {
 		type(setup, R.id.answer2, "Elm Street");
 		click(setup, R.id.continueButton);
 		click(setup, R.id.finishButton);
-		PersonalInfoList folders = next(setup, PersonalInfoList.class);
+		return setup;
+	}
+
+	/** First run: the setup, then the first person (Self) as the folders make the user enter it. */
+	PersonalInfoList firstRun(String firstName, String lastName) {
+		PersonalInfoList folders = next(runSetup(), PersonalInfoList.class);
 		PersonalInfo person = next(folders, PersonalInfo.class);
 		PersonalInfoEdit edit = next(person, PersonalInfoEdit.class);
 		type(edit, R.id.firstName, firstName);

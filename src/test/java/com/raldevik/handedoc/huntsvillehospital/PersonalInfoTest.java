@@ -202,17 +202,7 @@ public class PersonalInfoTest extends AppFlow {
 	/** The first person is Self, gets key 1 from the editor, and key 1 is never deleted. */
 	@Test
 	public void firstPersonIsSelfWithKeyOneThatCannotBeDeleted() {
-		click(home, R.id.dataButton);
-		Setup01 setup = next(home, Setup01.class);
-		click(setup, R.id.continueButton);
-		type(setup, R.id.password, PASSWORD);
-		choose(setup, R.id.question1, 1);
-		type(setup, R.id.answer1, "Rover");
-		choose(setup, R.id.question2, 2);
-		type(setup, R.id.answer2, "Elm Street");
-		click(setup, R.id.continueButton);
-		click(setup, R.id.finishButton);
-		PersonalInfo person = next(next(setup, PersonalInfoList.class), PersonalInfo.class);
+		PersonalInfo person = next(next(runSetup(), PersonalInfoList.class), PersonalInfo.class);
 		PersonalInfoEdit edit = next(person, PersonalInfoEdit.class);
 		assertEquals(View.INVISIBLE, edit.findViewById(R.id.relationshipLabel).getVisibility());
 		assertEquals(View.GONE, edit.findViewById(R.id.relationshipSpinner).getVisibility());
