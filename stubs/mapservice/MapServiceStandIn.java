@@ -3,7 +3,8 @@
 // Java's http proxy (http.proxyHost / http.proxyPort), so the app's URLs stay as they are.
 // Every answer is computed from the request: addresses geocode by the ZIP code in them from the small
 // table below (ZERO_RESULTS for any other), and a route is the straight line between its two points,
-// with the great-circle distance and a time at an average 30 mph.
+// with the great-circle distance and a time at an average 30 mph; no road reaches 0,0 (at sea), so
+// directions from or to it give ZERO_RESULTS.
 package mapservice;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -97,6 +98,8 @@ public class MapServiceStandIn {
 	}
 
 	static String directions(double[] from, double[] to) {
+		if ((from[0] == 0 && from[1] == 0) || (to[0] == 0 && to[1] == 0))
+			return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<DirectionsResponse>\n <status>ZERO_RESULTS</status>\n</DirectionsResponse>\n";
 		double miles = miles(from, to);
 		String heading = heading(from, to);
 		String[] steps = {

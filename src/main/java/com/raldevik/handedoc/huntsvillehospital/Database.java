@@ -217,6 +217,7 @@ public class Database
 		{
 			// The parameter db shadows the static field. Rows in each dropped table are lost, and
 			// onCreate rebuilds the schema afterwards.
+			db.execSQL("DROP TABLE IF EXISTS " + ConfigurationTable);
 			db.execSQL("DROP TABLE IF EXISTS " + PersonalInfoTable);
 			db.execSQL("DROP TABLE IF EXISTS " + EmergencyContactsTable);
 			db.execSQL("DROP TABLE IF EXISTS " + InsuranceTable);
@@ -224,6 +225,7 @@ public class Database
 			db.execSQL("DROP TABLE IF EXISTS " + ProceduresTable);
 			db.execSQL("DROP TABLE IF EXISTS " + MedicalHistoryTable);
 			db.execSQL("DROP TABLE IF EXISTS " + AllergiesTable);
+			db.execSQL("DROP TABLE IF EXISTS " + VaccinationsTable);
 			db.execSQL("DROP TABLE IF EXISTS " + MedicalDirectiveTable);
 			db.execSQL("DROP TABLE IF EXISTS " + MedicalContactsTable);
 			db.execSQL("DROP TABLE IF EXISTS " + PhoneNumberTable);
@@ -505,6 +507,9 @@ public class Database
 
 				table = PersonalInfoTable + " + " + AllergiesTable;
 				db.delete(AllergiesTable, ID + "=?", ids);
+
+				table = PersonalInfoTable + " + " + MedicalDirectiveTable;
+				db.delete(MedicalDirectiveTable, ID + "=?", ids);
 
 				table = PersonalInfoTable + " + " + PhoneNumberTable;
 				db.delete(PhoneNumberTable, ID + "=?", ids);

@@ -156,10 +156,10 @@ public class EmergencyMedicalServices extends Activity
 		SimpleAdapter ListAdapter = null;
 		List<Map<String, ?>> map = new LinkedList<Map<String, ?>>();
 		Cursor cursor = Database.GetPersonalInfo(userKey);
-		startManagingCursor(cursor);
 		
 		if (cursor == null)
 			return null;
+		startManagingCursor(cursor);
 		
 		cursor.moveToFirst();
 		// A zero "EMS" flag hides the whole summary, not just this section.
@@ -240,10 +240,10 @@ public class EmergencyMedicalServices extends Activity
 	{
 		List<Map<String, ?>> map = new LinkedList<Map<String, ?>>();
 		Cursor cursor = Database.GetEmergencyContactList(userKey);
-		startManagingCursor(cursor);
 			
 		if (cursor == null)
 			return null;
+		startManagingCursor(cursor);
 		
 		long rowId;
 		List<Map<String, ?>> phones;
@@ -299,10 +299,10 @@ public class EmergencyMedicalServices extends Activity
 	{
 		List<Map<String, ?>> map = new LinkedList<Map<String, ?>>();
 		Cursor cursor = Database.GetMedicationList(userKey);
-		startManagingCursor(cursor);
 			
 		if (cursor == null)
 			return null;
+		startManagingCursor(cursor);
 		
 		String name, dosage;
 		int length = cursor.getCount();
@@ -348,10 +348,10 @@ public class EmergencyMedicalServices extends Activity
 	{
 		List<Map<String, ?>> map = new LinkedList<Map<String, ?>>();
 		Cursor cursor = Database.GetMedicalContactList(userKey);
-		startManagingCursor(cursor);
 			
 		if (cursor == null)
 			return null;
+		startManagingCursor(cursor);
 			
 		long rowId;
 		List<Map<String, ?>> phones;
@@ -409,10 +409,10 @@ public class EmergencyMedicalServices extends Activity
 		SimpleAdapter mAdapter = null;
 		List<Map<String, ?>> map = new LinkedList<Map<String, ?>>();
 		Cursor cursor = Database.GetHistoryList(userKey);
-		startManagingCursor(cursor);
 			
 		if (cursor == null)
 			return mAdapter;
+		startManagingCursor(cursor);
 		
 		int length = cursor.getCount();
 		cursor.moveToFirst();
@@ -461,10 +461,10 @@ public class EmergencyMedicalServices extends Activity
 	{
 		List<Map<String, ?>> map = new LinkedList<Map<String, ?>>();
 		Cursor cursor = Database.GetProcedureList(userKey);
-		startManagingCursor(cursor);
 			
 		if (cursor == null)
 			return null;
+		startManagingCursor(cursor);
 		
 		int length = cursor.getCount();
 		cursor.moveToFirst();
@@ -509,10 +509,10 @@ public class EmergencyMedicalServices extends Activity
 	{
 		List<Map<String, ?>> map = new LinkedList<Map<String, ?>>();
 		Cursor cursor = Database.GetVaccinationList(userKey);
-		startManagingCursor(cursor);
 			
 		if (cursor == null)
 			return null;
+		startManagingCursor(cursor);
 		
 		int length = cursor.getCount();
 		cursor.moveToFirst();
@@ -558,10 +558,10 @@ public class EmergencyMedicalServices extends Activity
 		SimpleAdapter mAdapter = null;
 		List<Map<String, ?>> map = new LinkedList<Map<String, ?>>();
 		Cursor cursor = Database.GetAllergyList(userKey);
-		startManagingCursor(cursor);
 			
 		if (cursor == null)
 			return mAdapter;
+		startManagingCursor(cursor);
 		
 		int length = cursor.getCount();
 		cursor.moveToFirst();
@@ -609,10 +609,10 @@ public class EmergencyMedicalServices extends Activity
 		if (directive)
 		{
 			Cursor cursor = Database.GetDirectiveList(userKey);
-			startManagingCursor(cursor);
 			
 			if (cursor == null)
 				return mAdapter;
+			startManagingCursor(cursor);
 		
 			int length = cursor.getCount();
 			cursor.moveToFirst();
@@ -659,10 +659,10 @@ public class EmergencyMedicalServices extends Activity
 	{
 		List<Map<String, ?>> map = new LinkedList<Map<String, ?>>();
 		Cursor cursor = Database.GetPhoneNumberList(userKey, itemKey, activity);
-		startManagingCursor(cursor);
 		
 		if (cursor == null)
 			return null;
+		startManagingCursor(cursor);
 		
 		String phone, phoneType;
 		int length = cursor.getCount();

@@ -162,8 +162,9 @@ public class EmergencyMedicalServicesProfile extends Activity {
 
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
-						0);
+				if (getCurrentFocus() != null)
+					imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+							0);
 			}
 		});
 		rightTitlebarItem.setOnClickListener(new View.OnClickListener() {
@@ -184,9 +185,9 @@ public class EmergencyMedicalServicesProfile extends Activity {
 					selectBox.setEnabled(true);
 					editToolbarButton.setVisibility(View.GONE);
 					titlebar.showBarButtonItems();
-					items = 0;
-					selected = 0;
 				}
+				items = 0;
+				selected = 0;
 				// Each SelectItemListAdapter captures editMode when it is built, so the list has
 				// to be rebuilt for the new mode to show.
 				createAdapter();
@@ -225,9 +226,9 @@ public class EmergencyMedicalServicesProfile extends Activity {
 			if (editMode == false) {
 				editMode = true;
 				selectBox.setEnabled(true);
-				items = 0;
-				selected = 0;
 			}
+			items = 0;
+			selected = 0;
 			// Same rebuild as the toolbar edit button, but the toolbar button and the titlebar
 			// items are left unchanged.
 			createAdapter();
@@ -313,11 +314,11 @@ public class EmergencyMedicalServicesProfile extends Activity {
 		SelectItemListAdapter abstractAdapter;
 		abstractAdapter = null;
 		cursor = Database.GetPersonalInfo(userKey);
-		startManagingCursor(cursor);
 
 		if (cursor == null) {
 			return null;
 		}
+		startManagingCursor(cursor);
 
 		loadList = new ArrayList<SILC>();
 		cursor.moveToFirst();
@@ -359,6 +360,7 @@ public class EmergencyMedicalServicesProfile extends Activity {
 			++selected;
 		}
 
+		stopManagingCursor(cursor);
 		cursor.close();
 
 		abstractAdapter = new SelectItemListAdapter(this, loadList,
@@ -380,11 +382,11 @@ public class EmergencyMedicalServicesProfile extends Activity {
 		abstractAdapter = null;
 		loadList = new ArrayList<SILC>();
 		cursor = Database.GetEmergencyContactList(userKey);
-		startManagingCursor(cursor);
 
 		if (cursor == null) {
 			return null;
 		}
+		startManagingCursor(cursor);
 		// With no contacts, the section and its header are omitted.
 		if (cursor.getCount() == 0) {
 			return null;
@@ -413,6 +415,7 @@ public class EmergencyMedicalServicesProfile extends Activity {
 			cursor.moveToNext();
 		}
 
+		stopManagingCursor(cursor);
 		cursor.close();
 
 		abstractAdapter = new SelectItemListAdapter(this, loadList,
@@ -434,11 +437,11 @@ public class EmergencyMedicalServicesProfile extends Activity {
 		abstractAdapter = null;
 		loadList = new ArrayList<SILC>();
 		cursor = Database.GetMedicationList(userKey);
-		startManagingCursor(cursor);
 
 		if (cursor == null) {
 			return null;
 		}
+		startManagingCursor(cursor);
 		if (cursor.getCount() == 0) {
 			return null;
 		}
@@ -461,6 +464,7 @@ public class EmergencyMedicalServicesProfile extends Activity {
 			cursor.moveToNext();
 		}
 
+		stopManagingCursor(cursor);
 		cursor.close();
 
 		abstractAdapter = new SelectItemListAdapter(this, loadList,
@@ -482,11 +486,11 @@ public class EmergencyMedicalServicesProfile extends Activity {
 		abstractAdapter = null;
 		loadList = new ArrayList<SILC>();
 		cursor = Database.GetMedicalContactList(userKey);
-		startManagingCursor(cursor);
 
 		if (cursor == null) {
 			return null;
 		}
+		startManagingCursor(cursor);
 
 		// Zero or one row gives no section, in line with the loop below, which drops the record
 		// whose _id is 1.
@@ -522,6 +526,7 @@ public class EmergencyMedicalServicesProfile extends Activity {
 			cursor.moveToNext();
 		}
 
+		stopManagingCursor(cursor);
 		cursor.close();
 
 		abstractAdapter = new SelectItemListAdapter(this, loadList,
@@ -550,11 +555,11 @@ public class EmergencyMedicalServicesProfile extends Activity {
 		loadList.add(silc);
 
 		cursor = Database.GetHistoryList(userKey);
-		startManagingCursor(cursor);
 
 		if (cursor == null) {
 			return null;
 		}
+		startManagingCursor(cursor);
 		if (cursor.getCount() == 0) {
 			return null;
 		}
@@ -579,6 +584,7 @@ public class EmergencyMedicalServicesProfile extends Activity {
 
 		}
 
+		stopManagingCursor(cursor);
 		cursor.close();
 
 		abstractAdapter = new SelectItemListAdapter(this, loadList,
@@ -601,11 +607,11 @@ public class EmergencyMedicalServicesProfile extends Activity {
 		abstractAdapter = null;
 		loadList = new ArrayList<SILC>();
 		cursor = Database.GetProcedureList(userKey);
-		startManagingCursor(cursor);
 
 		if (cursor == null) {
 			return null;
 		}
+		startManagingCursor(cursor);
 
 		count = cursor.getCount();
 
@@ -634,6 +640,7 @@ public class EmergencyMedicalServicesProfile extends Activity {
 			cursor.moveToNext();
 		}
 
+		stopManagingCursor(cursor);
 		cursor.close();
 
 		abstractAdapter = new SelectItemListAdapter(this, loadList,
@@ -657,11 +664,11 @@ public class EmergencyMedicalServicesProfile extends Activity {
 		abstractAdapter = null;
 		loadList = new ArrayList<SILC>();
 		cursor = Database.GetVaccinationList(userKey);
-		startManagingCursor(cursor);
 
 		if (cursor == null) {
 			return null;
 		}
+		startManagingCursor(cursor);
 
 		count = cursor.getCount();
 
@@ -690,6 +697,7 @@ public class EmergencyMedicalServicesProfile extends Activity {
 			cursor.moveToNext();
 		}
 
+		stopManagingCursor(cursor);
 		cursor.close();
 		abstractAdapter = new SelectItemListAdapter(this, loadList,
 				R.layout.list_select_twocolumn_item, new String[] {
@@ -711,11 +719,11 @@ public class EmergencyMedicalServicesProfile extends Activity {
 		loadList = new ArrayList<SILC>();
 
 		cursor = Database.GetAllergyList(userKey);
-		startManagingCursor(cursor);
 
 		if (cursor == null) {
 			return null;
 		}
+		startManagingCursor(cursor);
 
 		if (cursor.getCount() == 0) {
 			return null;
@@ -743,6 +751,7 @@ public class EmergencyMedicalServicesProfile extends Activity {
 			cursor.moveToNext();
 		}
 
+		stopManagingCursor(cursor);
 		cursor.close();
 		abstractAdapter = new SelectItemListAdapter(this, loadList,
 				R.layout.list_select_item, new String[] { "column1",
@@ -761,6 +770,12 @@ public class EmergencyMedicalServicesProfile extends Activity {
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
 						SetAdapterChecked(isChecked);
+						// In edit mode the box is the user's choice: every row now counts as
+						// selected or none does, and Back saves it.
+						if (editMode) {
+							fieldModified = true;
+							selected = isChecked ? items : 0;
+						}
 						// Redraws the visible rows so their checkboxes reflect the new SILC state.
 						listView.invalidateViews();
 					}

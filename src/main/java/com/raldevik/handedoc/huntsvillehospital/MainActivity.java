@@ -151,6 +151,14 @@ public class MainActivity extends Activity  {
 	}
 	
 	@Override
+	protected void onPause() {
+		super.onPause();
+
+		// onResume asks for updates again
+		locManager.removeUpdates(OnLocationListen);
+	}
+	
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		
@@ -207,7 +215,7 @@ public class MainActivity extends Activity  {
 	}     		
 	
 	private void NotificationTest() {
-		Timer timer=new Timer();
+		final Timer timer=new Timer();
 		
 		timer.schedule(new TimerTask() {
 			
@@ -219,6 +227,7 @@ public class MainActivity extends Activity  {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}			     
+				timer.cancel();
 	         }			
 		},5000);
 	}	
@@ -297,8 +306,10 @@ public class MainActivity extends Activity  {
 								securityCheck.setChecked(false);
 								return;
 							} else {
-								if (password.getText().length()==0)
+								if (password.getText().length()==0) {
+									o.close();
 									return;
+								}
 
 								if (password.getText().toString().trim().compareTo(o.getString(o.getColumnIndex("User")))==0) {
 									securityDialog.cancel();

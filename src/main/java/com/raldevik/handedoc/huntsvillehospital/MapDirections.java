@@ -276,6 +276,9 @@ public class MapDirections extends Activity {
 		catch (Exception ex) {
 			throw ex;
 		}	        
+		finally {
+			inputStream.close();
+		}
 	}
 	
 	private void loadDirections() {
@@ -341,23 +344,28 @@ public class MapDirections extends Activity {
 		return is;	
 	}
 	
-	private void connectFail(String msg) {
-		String message;
+	private void connectFail(final String msg) {
+		// Called on the download thread, so the dialog is built on the activity's thread.
+		runOnUiThread(new Runnable() {
+			public void run() {
+				String message;
 		
-		// The text is the preamble, the raw detail, then the postamble. OK only closes the dialog
-		// and leaves the activity open.
-		message = getString(R.string.ConnectFailPreamble);
-		message = message.concat(msg);
-		message = message.concat(getString(R.string.ConnectFailPostamble));
-		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		builder.setMessage(message).setTitle(R.string.ContactFailed);
-		builder.setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() {
-		           public void onClick(DialogInterface dialog, int id) {
-		               dialog.cancel();
-		         }
+				// The text is the preamble, the raw detail, then the postamble. OK only closes the dialog
+				// and leaves the activity open.
+				message = getString(R.string.ConnectFailPreamble);
+				message = message.concat(msg);
+				message = message.concat(getString(R.string.ConnectFailPostamble));
+				AlertDialog.Builder builder = new AlertDialog.Builder(context);
+				builder.setMessage(message).setTitle(R.string.ContactFailed);
+				builder.setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int id) {
+						dialog.cancel();
+					}
+				});
+				AlertDialog dialog = builder.create();
+				dialog.show();
+			}
 		});
-        AlertDialog dialog = builder.create();
-        dialog.show();		
 	}
 	
 	// Strips embedded HTML tags such as <div from the descriptions of turns

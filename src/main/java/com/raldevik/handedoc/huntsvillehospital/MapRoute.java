@@ -188,6 +188,7 @@ public class MapRoute extends MapActivity {
 				startActivity(intent);
 				Toast.makeText(context, getString(R.string.LocationError), Toast.LENGTH_LONG).show();
 				finish();
+				return;
 			}
 		
 			if (Preferences.getLocationPref(context).compareTo(getString(R.string.Always)) == 0) {
@@ -257,8 +258,12 @@ public class MapRoute extends MapActivity {
 		if ((cursor != null) && (cursor.getCount() == 1)){
 			cursor.moveToFirst();
 		}
-		else
+		else {
+			if (cursor != null)
+				cursor.close();
+			pd.cancel();
 			return;
+		}
 		
 		String addr1 =  cursor.getString(cursor.getColumnIndex("StreetAddress1")); 
 		String city = 	cursor.getString(cursor.getColumnIndex("City")); 
@@ -320,6 +325,7 @@ public class MapRoute extends MapActivity {
 				DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 				DocumentBuilder db = dbf.newDocumentBuilder();
 				Document dom = db.parse(is);
+				is.close();
 				Element result = dom.getDocumentElement();
 
 				//**** Error Checking ****
@@ -360,12 +366,12 @@ public class MapRoute extends MapActivity {
 				
 				InputStream ris = getConnection(roadUrl);
 				
+				// getConnection has already posted the error when it returns null.
 				if (ris != null) {
 					roadMap = RoadProvider.getRoute(ris);
+					ris.close();
 					mHandler.sendEmptyMessage(0);
 				}
-				else
-					sendThreadErrorMessage(getString(R.string.MapsFailPreamble));
 			}
 		}
 				

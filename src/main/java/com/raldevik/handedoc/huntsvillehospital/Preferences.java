@@ -190,7 +190,7 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
 		SharedPreferences sharedPref = PreferenceManager
 				.getDefaultSharedPreferences(context);
 
-		// nameorderDefault stays null until onCreate or getNameOrderBooleanPref has set it.
+		nameorderDefault = context.getString(R.string.NameOrder);
 		nameOrder = context.getString(R.string.PreferenceNameOrder);
 		String pref = sharedPref.getString(nameOrder, nameorderDefault);
 		return pref;

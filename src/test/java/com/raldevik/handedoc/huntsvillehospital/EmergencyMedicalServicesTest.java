@@ -88,11 +88,31 @@ public class EmergencyMedicalServicesTest extends AppFlow {
 		click(profile, R.id.ToolbarEditButton);
 		click(profile, R.id.selectCheck);
 		assertFalse(rows(profile).contains("[ ] Aspirin"));
-		shadowOf(profile).setCurrentFocus(profile.findViewById(R.id.selectCheck)); // the Cancel hides the keyboard of the focused view
 		click(profile, R.id.LeftTitlebarButton);
 		assertEquals(saved, rows(profile));
 		assertFalse(selectAll(profile));
 		assertEquals(saved, rows(openProfile(person)));
+	}
+
+	@Test
+	public void selectAllIsAChoiceAndEditAgainCountsAnew() {
+		firstRun("Ann", "Lee");
+		Database.InsertHistory(1, "Asthma", "");
+		PersonalInfo person = MedicalHistoryTest.openFirst(signIn());
+		EmergencyMedicalServicesProfile profile = openProfile(person);
+		click(profile, R.id.ToolbarEditButton);
+		shadowOf(profile).clickMenuItem(R.id.edit);
+		check(profile, "Personal Information");
+		check(profile, "Advance Directives");
+		check(profile, "Asthma");
+		assertTrue(selectAll(profile));
+
+		profile = openProfile(person);
+		click(profile, R.id.ToolbarEditButton);
+		click(profile, R.id.selectCheck);
+		profile.onBackPressed();
+		assertEquals(Arrays.asList("Personal Information", "[x] Personal Information", "[x] Advance Directives",
+				"Medical Conditions", "[x] Blood Type", "[x] Asthma"), rows(openProfile(person)));
 	}
 
 	@Test

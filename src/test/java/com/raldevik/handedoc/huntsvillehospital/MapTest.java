@@ -1,6 +1,7 @@
 package com.raldevik.handedoc.huntsvillehospital;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -117,6 +118,21 @@ public class MapTest extends AppFlow {
 			assertEquals(titles[i], text(list.getChildAt(i), R.id.mapDirection));
 			assertEquals(steps[i], text(list.getChildAt(i), R.id.mapDistance));
 		}
+	}
+
+	@Test
+	public void directionsWithNoRouteSayWhyAndStay() throws Exception {
+		MedicalContactList contacts = contacts();
+		Preferences.SetLocationPref(contacts, "Ask each time");
+		MapRoute map = map(row(contacts, 0, SponsorContact.class));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // the map starts at 0,0
+		idle();
+		awaitDownload();
+		click(map, R.id.directionsButton);
+		MapDirections directions = next(map, MapDirections.class);
+		awaitDownload();
+		assertEquals(map.getString(R.string.ConnectFailPreamble) + "ZERO_RESULTS" + map.getString(R.string.ConnectFailPostamble), alertMessage());
+		assertFalse(directions.isFinishing());
 	}
 
 	@Test
