@@ -162,9 +162,8 @@ public class EmergencyMedicalServicesProfile extends Activity {
 
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
-				if (getCurrentFocus() != null)
-					imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
-							0);
+				imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),
+						0);
 			}
 		});
 		rightTitlebarItem.setOnClickListener(new View.OnClickListener() {
