@@ -143,7 +143,7 @@ public class Insurance extends Activity
 				
 				InputMethodManager imm = (InputMethodManager)Insurance.this.getSystemService(Context.INPUT_METHOD_SERVICE);
 				
-				imm.hideSoftInputFromWindow(Insurance.this.getCurrentFocus().getWindowToken(), 0);
+				imm.hideSoftInputFromWindow(Insurance.this.getWindow().getDecorView().getWindowToken(), 0);
 				}
 			});
 		
@@ -164,7 +164,7 @@ public class Insurance extends Activity
 				
 				InputMethodManager imm = (InputMethodManager)Insurance.this.getSystemService(Context.INPUT_METHOD_SERVICE);
 				
-				imm.hideSoftInputFromWindow(Insurance.this.getCurrentFocus().getWindowToken(), 0);
+				imm.hideSoftInputFromWindow(Insurance.this.getWindow().getDecorView().getWindowToken(), 0);
 				
 				finish();
 				}

@@ -123,7 +123,7 @@ public class MedicalContact extends Activity {
         		editToolbarButton.setVisibility(View.VISIBLE);
         		titlebar.hideBarButtonItems();
        			InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-    			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);	    		
+    			imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);	    		
 	    	}
 	    });
 
@@ -134,7 +134,7 @@ public class MedicalContact extends Activity {
                RecordChangeRequired();
                phone.close();
        			InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-    			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+    			imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 	    		finish();
 	    	}
 	    });

@@ -117,7 +117,7 @@ public class Medication extends Activity
 	    	        InputMethodManager imm = (InputMethodManager) getSystemService(
 	    	        	Context.INPUT_METHOD_SERVICE
 	    	        );
-	    	        imm.hideSoftInputFromWindow(Medication.this.getCurrentFocus().getWindowToken(), 0);
+	    	        imm.hideSoftInputFromWindow(Medication.this.getWindow().getDecorView().getWindowToken(), 0);
 	    	        
             		
             	}
@@ -140,7 +140,7 @@ public class Medication extends Activity
 	    	        InputMethodManager imm = (InputMethodManager) getSystemService(
 	    	        	Context.INPUT_METHOD_SERVICE
 	    	        );
-	    	        imm.hideSoftInputFromWindow(Medication.this.getCurrentFocus().getWindowToken(), 0);
+	    	        imm.hideSoftInputFromWindow(Medication.this.getWindow().getDecorView().getWindowToken(), 0);
 	    	        
         			finish();
         		}

@@ -87,6 +87,8 @@ public class RecordsTest extends AppFlow {
 		assertFalse(insurance.findViewById(R.id.company).isEnabled());
 		assertEquals("Dental", ((Spinner) insurance.findViewById(R.id.type)).getSelectedItem().toString());
 		click(insurance, R.id.ToolbarEditButton);
+		click(insurance, R.id.LeftTitlebarButton); // Cancel with no field focused
+		click(insurance, R.id.ToolbarEditButton);
 		assertTrue(insurance.findViewById(R.id.company).isEnabled());
 		type(insurance, R.id.company, "Wrong");
 		click(insurance, R.id.LeftTitlebarButton);
@@ -103,6 +105,11 @@ public class RecordsTest extends AppFlow {
 		open(list, R.id.insuranceList, 0);
 		insurance = next(list, Insurance.class);
 		assertEquals("P-1", text(insurance, R.id.policyNumber));
+		click(insurance, R.id.ToolbarEditButton);
+		click(insurance, R.id.RightTitlebarButton); // Save with no field focused
+		back(list, insurance);
+		open(list, R.id.insuranceList, 0);
+		insurance = next(list, Insurance.class);
 		click(insurance, R.id.ToolbarDeleteButton);
 		yes();
 		back(list, insurance);
@@ -128,6 +135,8 @@ public class RecordsTest extends AppFlow {
 		medication = next(list, Medication.class);
 		assertFalse(medication.findViewById(R.id.name).isEnabled());
 		click(medication, R.id.ToolbarEditButton);
+		click(medication, R.id.LeftTitlebarButton); // Cancel with no field focused
+		click(medication, R.id.ToolbarEditButton);
 		type(medication, R.id.name, "Wrong");
 		click(medication, R.id.LeftTitlebarButton);
 		assertEquals("Aspirin", text(medication, R.id.name));
@@ -137,6 +146,11 @@ public class RecordsTest extends AppFlow {
 		back(list, medication);
 		assertEquals("    100 mg  Daily", row(list, R.id.medicationsList, 0, R.id.medicationDosage));
 
+		open(list, R.id.medicationsList, 0);
+		medication = next(list, Medication.class);
+		click(medication, R.id.ToolbarEditButton);
+		click(medication, R.id.RightTitlebarButton); // Save with no field focused
+		back(list, medication);
 		open(list, R.id.medicationsList, 0);
 		medication = next(list, Medication.class);
 		click(medication, R.id.ToolbarDeleteButton);
@@ -178,6 +192,8 @@ public class RecordsTest extends AppFlow {
 		contact = next(list, MedicalContact.class);
 		assertEquals("(256) 555-0101 Work", phone(contact, 0));
 		assertTrue(contact.findViewById(R.id.phonenumber).getWidth() > 0); // the number shows without its row's delete button
+		click(contact, R.id.ToolbarEditButton);
+		click(contact, R.id.LeftTitlebarButton); // Cancel with no field focused
 		click(contact, R.id.ToolbarEditButton);
 		type(contact, R.id.lastName, "Park");
 		click(contact, R.id.RightTitlebarButton);
