@@ -238,7 +238,14 @@ public class PhoneNumberAdapterClass
 			}
 			if(item.getAction()==1)
 			{
-				Database.InsertPhoneNumber(owner, local, activityId, item.getNumber(), item.getType());
+				long key = Database.InsertPhoneNumber(owner, local, activityId, item.getNumber(), item.getType());
+				// The stored row's key replaces the negative id in the item and on its row and
+				// fields, so later edits and deletes reach the stored row.
+				View row = layoutView.findViewWithTag(item.GetId());
+				row.setTag(key);
+				row.findViewById(R.id.phonenumber).setTag(key);
+				row.findViewById(R.id.phonenumberType).setTag(key);
+				item.id = key;
 				item.setAction(0);
 			}
 			if(item.getAction()==3)

@@ -195,6 +195,9 @@ public class RecordsTest extends AppFlow {
 		click(contact, R.id.ToolbarEditButton);
 		click(contact, R.id.LeftTitlebarButton); // Cancel with no field focused
 		click(contact, R.id.ToolbarEditButton);
+		addPhone(contact, "(256) 555-0107", 1);
+		click(contact, R.id.mapButton); // stores the new row, whose number is then changed
+		PersonalInfoTest.typePhone(contact, 1, "(256) 555-0108");
 		type(contact, R.id.lastName, "Park");
 		click(contact, R.id.RightTitlebarButton);
 		back(list, contact);
@@ -202,6 +205,7 @@ public class RecordsTest extends AppFlow {
 
 		open(list, R.id.contactList, 1);
 		contact = next(list, MedicalContact.class);
+		assertEquals("(256) 555-0108 Home", phone(contact, 1));
 		click(contact, R.id.ToolbarDeleteButton);
 		yes();
 		back(list, contact);
