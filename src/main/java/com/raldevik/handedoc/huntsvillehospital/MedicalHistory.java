@@ -131,10 +131,10 @@ public class MedicalHistory extends Activity
 		// added a second time.
 		adapter = new SeparatedListAdapter(this);
 		cursor = Database.GetPersonalInfo(userKey);
-		startManagingCursor(cursor);
 
 		if (cursor != null)
 		{
+			startManagingCursor(cursor);
 			cursor.moveToFirst();
 			simpleAdapter = medicalHistory();
 
@@ -166,6 +166,9 @@ public class MedicalHistory extends Activity
 
 			ListView av = (ListView)findViewById(R.id.listView);
 			av.setAdapter(adapter);
+			// The sections hold their rows in lists, so no cursor of this pass is kept.
+			stopManagingCursor(cursor);
+			cursor.close();
 		}
 	}
 	 
@@ -185,13 +188,13 @@ public class MedicalHistory extends Activity
 		Cursor cursor;
 		
 		cursor = Database.GetPersonalInfo(userKey);
-		startManagingCursor(cursor);
 
 		// If there is no personal-info record, the whole section is dropped, even if history rows
 		// exist.
 		if (cursor == null)
 			return null;
 		
+		startManagingCursor(cursor);
 		cursor.moveToFirst();
 		column1 = getString(R.string.BloodType);
 		column2 = cursor.getString(cursor.getColumnIndex("BloodType"));
@@ -199,14 +202,16 @@ public class MedicalHistory extends Activity
 		medicalHistory.add(dataPair);
 
 		historyIds[0] = cursor.getLong(cursor.getColumnIndex("_id"));
+		stopManagingCursor(cursor);
+		cursor.close();
 		
 		cursor = Database.GetHistoryList(userKey);
-		startManagingCursor(cursor);
 
 		// If the history cursor is null, adapter stays null and the section is omitted, including
 		// the blood type row already built.
 		if (cursor != null)
 		{
+			startManagingCursor(cursor);
 			int length = cursor.getCount();
 			cursor.moveToFirst();
 			for (int i = 0; i < length; ++i)
@@ -216,6 +221,8 @@ public class MedicalHistory extends Activity
 				medicalHistory.add(dataPair);
 				cursor.moveToNext();
 			}
+			stopManagingCursor(cursor);
+			cursor.close();
 
 			if (medicalHistory.size() == 0)
 			{
@@ -266,11 +273,11 @@ public class MedicalHistory extends Activity
 		Cursor cursor;
 		Log.d("JEM", "Pro");
 		cursor = Database.GetProcedureList(userKey);
-		startManagingCursor(cursor);
 
 		if (cursor == null)
 			return null;
 		
+		startManagingCursor(cursor);
 		length = cursor.getCount();
 		cursor.moveToFirst();
 		// The array is sized length + 1 so that slot 0 exists to hold 0 in the empty case.
@@ -296,6 +303,8 @@ public class MedicalHistory extends Activity
 				cursor.moveToNext();
 			}
 		}
+		stopManagingCursor(cursor);
+		cursor.close();
 		
 		try
 		{
@@ -334,11 +343,11 @@ public class MedicalHistory extends Activity
 		Cursor cursor;
 
 		cursor = Database.GetVaccinationList(userKey);
-		startManagingCursor(cursor);
 
 		if (cursor == null)
 			return null;
 		
+		startManagingCursor(cursor);
 		length = cursor.getCount();
 		cursor.moveToFirst();
 		vaccinationIds = new long[length + 1];
@@ -363,6 +372,8 @@ public class MedicalHistory extends Activity
 				cursor.moveToNext();
 			}
 		}
+		stopManagingCursor(cursor);
+		cursor.close();
 		
 		try
 		{
@@ -402,11 +413,11 @@ public class MedicalHistory extends Activity
 		Cursor cursor;
 
 		cursor = Database.GetDirectiveList(userKey);
-		startManagingCursor(cursor);
 
 		if (cursor == null)
 			return null;
 		
+		startManagingCursor(cursor);
 		length = cursor.getCount();
 		cursor.moveToFirst();
 		directiveIds = new long[length + 1];
@@ -431,6 +442,8 @@ public class MedicalHistory extends Activity
 				cursor.moveToNext();
 			}
 		}
+		stopManagingCursor(cursor);
+		cursor.close();
 		
 		try
 		{
@@ -467,10 +480,10 @@ public class MedicalHistory extends Activity
 		String[] array;
 		Cursor cursor;
 		cursor = Database.GetAllergyList(userKey);
-		startManagingCursor(cursor);
 
 		if (cursor != null)
 		{
+			startManagingCursor(cursor);
 			length = cursor.getCount();
 			cursor.moveToFirst();
 			for (int i = 0; i < length; ++i)
@@ -479,6 +492,8 @@ public class MedicalHistory extends Activity
 				list.add(column1);
 				cursor.moveToNext();
 			}
+			stopManagingCursor(cursor);
+			cursor.close();
 
 			if (list.size() == 0)
 			{

@@ -1,6 +1,7 @@
 package com.raldevik.handedoc.huntsvillehospital;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.SystemClock;
@@ -16,6 +17,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -123,5 +125,16 @@ public class MedicalHistoryTest extends AppFlow {
 
 		assertEquals(Arrays.asList("Medical Conditions", "Blood Type: Unknown", "Mild asthma", "Procedures and Surgeries",
 				"None", "Vaccinations", "None", "Allergies", "Penicillin", "Latex", "Advance Directives", "None"), shown(person));
+	}
+
+	/** Each return to the history reads it anew; the cursors it read are released, not left with the screen. */
+	@Test
+	public void returningToTheHistoryKeepsNoCursor() {
+		firstRun("Ann", "Lee");
+		PersonalInfo person = openFirst(signIn());
+		click(person, R.id.historyButton);
+		MedicalHistory history = Robolectric.buildActivity(MedicalHistory.class, started(person, MedicalHistory.class))
+				.setup().pause().stop().restart().start().resume().get();
+		assertEquals(0, shadowOf(history).getManagedCursors().size());
 	}
 }
