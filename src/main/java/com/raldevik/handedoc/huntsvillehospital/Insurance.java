@@ -423,7 +423,8 @@ public class Insurance extends Activity
 		{
 		cursor = Database.GetInsurance(primaryKey);
 		
-		startManagingCursor(cursor);
+		if (cursor != null)
+			startManagingCursor(cursor);
 	
 		// A record is loaded only if exactly one row matches. Otherwise the fields keep their
 		// current contents.

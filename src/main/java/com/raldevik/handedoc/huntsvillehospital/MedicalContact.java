@@ -320,7 +320,8 @@ public class MedicalContact extends Activity {
 	
     private void LoadFromDatabase() {
 		cursor = Database.GetMedicalContact(primaryKey);
-		startManagingCursor(cursor);
+		if(cursor != null)
+			startManagingCursor(cursor);
     	// Fields are filled only when exactly one row matches; otherwise the screen keeps its
     	// current text.
     	if((cursor != null) && (cursor.getCount() == 1)) {

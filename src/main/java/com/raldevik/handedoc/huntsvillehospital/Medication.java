@@ -332,9 +332,9 @@ public class Medication extends Activity
     private void LoadFromDatabase()
     {
     	cursor = Database.GetMedication(primaryKey);
-    	startManagingCursor(cursor);
     	if (cursor != null)
     	{
+    		startManagingCursor(cursor);
             // The fields are filled only when exactly one row matches. Otherwise they keep their
             // current text and fieldModified is left as it was.
             if (cursor.getCount() == 1)

@@ -144,10 +144,15 @@ public final class PersonalInfoList extends Activity {
      	SimpleCursorAdapter adapter = null; 
     	ListView av;
     	
+    	// The cursor of the list shown so far is released before a new one replaces it.
+    	if(cursor != null) {
+    		stopManagingCursor(cursor);
+    		cursor.close();
+    	}
        	cursor = Database.GetPersonalInfoList(); // Query all personal info entries
     	
     	if(cursor == null) {
-    		cursor.deactivate();
+    		return;
     	}
     	else {
     		startManagingCursor(cursor);

@@ -121,6 +121,7 @@ public class PersonalInfoTest extends AppFlow {
 		preferences.finish();
 		resume(list);
 		assertEquals("Lee Ann, Zed Bob", folders(list));
+		assertEquals(1, shadowOf(list).getManagedCursors().size()); // the cursor it shows, none of the earlier ones
 
 		shadowOf((ListView) list.findViewById(R.id.personalInfoList)).performItemClick(1);
 		assertEquals(2, next(list, PersonalInfo.class).primaryKey);
