@@ -126,6 +126,11 @@ public class MedicalContactList extends Activity {
 		String[] dataFL = { "FirstName", "LastName" };
 		String[] dataLF = { "LastName", "FirstName" };
 
+		// The cursor of the list shown so far is released before a new one replaces it.
+		if(cursor != null) {
+			stopManagingCursor(cursor);
+			cursor.close();
+		}
 		cursor = Database.GetMedicalContactList(key);
 	    if(cursor != null) {
 	    	startManagingCursor(cursor);

@@ -408,6 +408,7 @@ public class MedicalHistoryEdit extends Activity {
 			}
 		}
 
+		startManagingCursor(hCursor);
 		setHistoryAdapter();
 
 	}
@@ -432,6 +433,7 @@ public class MedicalHistoryEdit extends Activity {
 
 		}
 
+		startManagingCursor(pCursor);
 		setProcedureAdapter();
 	}
 
@@ -455,6 +457,7 @@ public class MedicalHistoryEdit extends Activity {
 
 		}
 
+		startManagingCursor(vCursor);
 		setVaccinationAdapter();
 	}
 
@@ -475,6 +478,7 @@ public class MedicalHistoryEdit extends Activity {
 			}
 		}
 
+		startManagingCursor(aCursor);
 		setAllergiesAdapter();
 
 	}
@@ -497,6 +501,7 @@ public class MedicalHistoryEdit extends Activity {
 			}
 		}
 
+		startManagingCursor(dCursor);
 		setDirectiveAdapter();
 
 	}

@@ -251,9 +251,15 @@ public class PersonalInfo extends Activity {
      */
     private void LoadList() {
         List<Map<String, ?>> list = new LinkedList<Map<String, ?>>();
+        // The previous reload's cursor is released, and the new one handed to the activity to
+        // manage.
+        if (cursor != null) {
+            stopManagingCursor(cursor);
+            cursor.close();
+        }
         cursor = Database.GetPersonalInfo(primaryKey);
-        // A new cursor is taken on each reload and handed to the activity to manage.
-        startManagingCursor(cursor);
+        if (cursor != null)
+            startManagingCursor(cursor);
 
         String name = "";
         if (cursor != null)
@@ -367,11 +373,11 @@ public class PersonalInfo extends Activity {
     private List<Map<String, ?>> PhoneNumbers(long link, long userKey, int type) {
         List<Map<String, ?>> list = new LinkedList<Map<String, ?>>();
         Cursor cursor = Database.GetPhoneNumberList(link, userKey, type);
-        startManagingCursor(cursor);
 
         if (cursor == null) {
             list = null;
         } else {
+            startManagingCursor(cursor);
             int count = cursor.getCount();
 
             if (count == 0) {
@@ -386,6 +392,8 @@ public class PersonalInfo extends Activity {
                     cursor.moveToNext();
                 }
             }
+            stopManagingCursor(cursor);
+            cursor.close();
         }
         return list;
     }
