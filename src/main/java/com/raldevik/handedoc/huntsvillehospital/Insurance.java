@@ -220,6 +220,9 @@ public class Insurance extends Activity
 			// are filled.
 			eState = true;
 			
+			// A new record starts with the menu's Edit and Delete disabled until something is typed.
+			created = true;
+			
 			titlebar.showBarButtonItems();
 			
 			rightTitlebarItem.setText(R.string.Save);

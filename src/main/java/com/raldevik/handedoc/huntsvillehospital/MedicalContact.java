@@ -204,9 +204,13 @@ public class MedicalContact extends Activity {
             	}
             	String url = web.getText().toString();
             	if(url.length() > 0) {
-            		url = url.toLowerCase();
-            		if(!url.startsWith("http://") && !url.startsWith("https://")) {
+            		// Only the scheme is lowercased; a path or query may be case-sensitive.
+            		String lower = url.toLowerCase();
+            		if(!lower.startsWith("http://") && !lower.startsWith("https://")) {
             			url = "http://" + url;
+            		}
+            		else {
+            			url = lower.substring(0, lower.indexOf(':')) + url.substring(lower.indexOf(':'));
             		}
             		Uri uri = Uri.parse(url);
             		Intent intent = new Intent(android.content.Intent.ACTION_VIEW, uri);

@@ -393,6 +393,9 @@ public class PhoneNumberAdapterClass
 			if(l.longValue()==id)
 				break;
 		}
+		// A row no longer in the layout has no text to copy.
+		if(rl==null || ((Long)rl.getTag()).longValue()!=id)
+			return;
 
 		EditText edit = (EditText)rl.findViewById(R.id.phonenumber);
 		Spinner spinner = (Spinner)rl.findViewById(R.id.phonenumberType);

@@ -183,7 +183,7 @@ public class RecordsTest extends AppFlow {
 		click(contact, R.id.visitButton);
 		Intent web = shadowOf(contact).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, web.getAction());
-		assertEquals("http://clinic.example", web.getDataString());
+		assertEquals("http://Clinic.example", web.getDataString());
 		click(contact, R.id.RightTitlebarButton);
 		back(list, contact);
 		assertEquals("Jo", row(list, R.id.contactList, 1, R.id.column1));
