@@ -143,7 +143,7 @@ public class Insurance extends Activity
 				
 				InputMethodManager imm = (InputMethodManager)Insurance.this.getSystemService(Context.INPUT_METHOD_SERVICE);
 				
-				imm.hideSoftInputFromWindow(Insurance.this.getCurrentFocus().getWindowToken(), 0);
+				imm.hideSoftInputFromWindow(Insurance.this.getWindow().getDecorView().getWindowToken(), 0);
 				}
 			});
 		
@@ -164,7 +164,7 @@ public class Insurance extends Activity
 				
 				InputMethodManager imm = (InputMethodManager)Insurance.this.getSystemService(Context.INPUT_METHOD_SERVICE);
 				
-				imm.hideSoftInputFromWindow(Insurance.this.getCurrentFocus().getWindowToken(), 0);
+				imm.hideSoftInputFromWindow(Insurance.this.getWindow().getDecorView().getWindowToken(), 0);
 				
 				finish();
 				}
@@ -219,6 +219,9 @@ public class Insurance extends Activity
 			// This is held until the end of onCreate, so SetEditState runs once after the fields
 			// are filled.
 			eState = true;
+			
+			// A new record starts with the menu's Edit and Delete disabled until something is typed.
+			created = true;
 			
 			titlebar.showBarButtonItems();
 			
@@ -423,7 +426,8 @@ public class Insurance extends Activity
 		{
 		cursor = Database.GetInsurance(primaryKey);
 		
-		startManagingCursor(cursor);
+		if (cursor != null)
+			startManagingCursor(cursor);
 	
 		// A record is loaded only if exactly one row matches. Otherwise the fields keep their
 		// current contents.

@@ -123,7 +123,7 @@ public class MedicalContact extends Activity {
         		editToolbarButton.setVisibility(View.VISIBLE);
         		titlebar.hideBarButtonItems();
        			InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-    			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);	    		
+    			imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);	    		
 	    	}
 	    });
 
@@ -134,7 +134,7 @@ public class MedicalContact extends Activity {
                RecordChangeRequired();
                phone.close();
        			InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-    			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+    			imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 	    		finish();
 	    	}
 	    });
@@ -204,9 +204,13 @@ public class MedicalContact extends Activity {
             	}
             	String url = web.getText().toString();
             	if(url.length() > 0) {
-            		url = url.toLowerCase();
-            		if(!url.startsWith("http://") && !url.startsWith("https://")) {
+            		// Only the scheme is lowercased; a path or query may be case-sensitive.
+            		String lower = url.toLowerCase();
+            		if(!lower.startsWith("http://") && !lower.startsWith("https://")) {
             			url = "http://" + url;
+            		}
+            		else {
+            			url = lower.substring(0, lower.indexOf(':')) + url.substring(lower.indexOf(':'));
             		}
             		Uri uri = Uri.parse(url);
             		Intent intent = new Intent(android.content.Intent.ACTION_VIEW, uri);
@@ -320,7 +324,8 @@ public class MedicalContact extends Activity {
 	
     private void LoadFromDatabase() {
 		cursor = Database.GetMedicalContact(primaryKey);
-		startManagingCursor(cursor);
+		if(cursor != null)
+			startManagingCursor(cursor);
     	// Fields are filled only when exactly one row matches; otherwise the screen keeps its
     	// current text.
     	if((cursor != null) && (cursor.getCount() == 1)) {

@@ -117,7 +117,7 @@ public class Medication extends Activity
 	    	        InputMethodManager imm = (InputMethodManager) getSystemService(
 	    	        	Context.INPUT_METHOD_SERVICE
 	    	        );
-	    	        imm.hideSoftInputFromWindow(Medication.this.getCurrentFocus().getWindowToken(), 0);
+	    	        imm.hideSoftInputFromWindow(Medication.this.getWindow().getDecorView().getWindowToken(), 0);
 	    	        
             		
             	}
@@ -140,7 +140,7 @@ public class Medication extends Activity
 	    	        InputMethodManager imm = (InputMethodManager) getSystemService(
 	    	        	Context.INPUT_METHOD_SERVICE
 	    	        );
-	    	        imm.hideSoftInputFromWindow(Medication.this.getCurrentFocus().getWindowToken(), 0);
+	    	        imm.hideSoftInputFromWindow(Medication.this.getWindow().getDecorView().getWindowToken(), 0);
 	    	        
         			finish();
         		}
@@ -332,9 +332,9 @@ public class Medication extends Activity
     private void LoadFromDatabase()
     {
     	cursor = Database.GetMedication(primaryKey);
-    	startManagingCursor(cursor);
     	if (cursor != null)
     	{
+    		startManagingCursor(cursor);
             // The fields are filled only when exactly one row matches. Otherwise they keep their
             // current text and fieldModified is left as it was.
             if (cursor.getCount() == 1)
