@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -111,8 +112,11 @@ public class EmergencyMedicalServicesTest extends AppFlow {
 		click(profile, R.id.ToolbarEditButton);
 		click(profile, R.id.selectCheck);
 		profile.onBackPressed();
+		profile = openProfile(person);
 		assertEquals(Arrays.asList("Personal Information", "[x] Personal Information", "[x] Advance Directives",
-				"Medical Conditions", "[x] Blood Type", "[x] Asthma"), rows(openProfile(person)));
+				"Medical Conditions", "[x] Blood Type", "[x] Asthma"), rows(profile));
+		for (Cursor cursor : shadowOf(profile).getManagedCursors())
+			assertFalse(cursor.isClosed()); // the screen requeries its managed cursors when the user comes back
 	}
 
 	@Test
