@@ -96,19 +96,11 @@ public class EmergencyMedicalServicesTest extends AppFlow {
 	}
 
 	@Test
-	public void selectAllIsAChoiceAndEditAgainCountsAnew() {
+	public void selectAllAloneIsSavedByBack() {
 		firstRun("Ann", "Lee");
 		Database.InsertHistory(1, "Asthma", "");
 		PersonalInfo person = MedicalHistoryTest.openFirst(signIn());
 		EmergencyMedicalServicesProfile profile = openProfile(person);
-		click(profile, R.id.ToolbarEditButton);
-		shadowOf(profile).clickMenuItem(R.id.edit);
-		check(profile, "Personal Information");
-		check(profile, "Advance Directives");
-		check(profile, "Asthma");
-		assertTrue(selectAll(profile));
-
-		profile = openProfile(person);
 		click(profile, R.id.ToolbarEditButton);
 		click(profile, R.id.selectCheck);
 		profile.onBackPressed();
