@@ -307,30 +307,30 @@ public class Database
 			// and nothing is written.
 			switch (activity)
 			{
-				case 0:
-				case 9:
-				case 10:
+				case Personal:
+				case DirectiveEMS:
+				case BloodTypeEMS:
 					table = PersonalInfoTable;
 					break;
-				case 1:
+				case EmergencyContact:
 					table = EmergencyContactsTable;
 					break;
-				case 3:
+				case MedicalContact:
 					table = MedicalContactsTable;
 					break;
-				case 4:
+				case Medications:
 					table = MedicationsTable;
 					break;
-				case 5:
+				case MedicalHistory:
 					table = MedicalHistoryTable;
 					break;
-				case 6:
+				case Procedures:
 					table = ProceduresTable;
 					break;
-				case 7:
+				case Allergies:
 					table = AllergiesTable;
 					break;
-				case 8:
+				case Vaccinations:
 					table = VaccinationsTable;
 					break;
 				default:
@@ -386,28 +386,28 @@ public class Database
 			{
 				switch (activity)
 				{
-					case 0:
+					case Personal:
 						table = PersonalInfoTable;
 						break;
-					case 1:
+					case EmergencyContact:
 						table = EmergencyContactsTable;
 						break;
-					case 2:
+					case Insurance:
 						table = InsuranceTable;
 						break;
-					case 4:
+					case Medications:
 						table = MedicationsTable;
 						break;
-					case 5:
+					case MedicalHistory:
 						table = MedicalHistoryTable;
 						break;
-					case 6:
+					case Procedures:
 						table = ProceduresTable;
 						break;
-					case 7:
+					case Allergies:
 						table = AllergiesTable;
 						break;
-					case 8:
+					case Vaccinations:
 						table = VaccinationsTable;
 						break;
 					default:

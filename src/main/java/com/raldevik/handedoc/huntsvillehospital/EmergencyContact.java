@@ -136,9 +136,9 @@ public class EmergencyContact extends Activity {
 			LoadFromDatabase();
 		}
 		
-		// Phone numbers of an emergency contact are activity 1, keyed by the person and the
+		// Phone numbers of an emergency contact are activity EmergencyContact, keyed by the person and the
 		// contact, as the EMS summary reads them.
-		phone = new PhoneNumberAdapterClass(context, R.id.phonenumberList, userKey, primaryKey, 1);
+		phone = new PhoneNumberAdapterClass(context, R.id.phonenumberList, userKey, primaryKey, Database.EmergencyContact);
 
 		phone.setOnEditListener(new PhoneNumberAdapterClass.OnEditListener() {
 			public void onEdit() {

@@ -167,9 +167,8 @@ public class EmergencyContactList extends Activity
 	{
 		if (requestCode == 1)
 		{
-			// Closes this list when Database.CountTableEntries(1) reports no entries after the
-			// editor returns.
-			if (Database.CountTableEntries(1) == 0)
+			// Closes this list when no emergency contacts are counted after the editor returns.
+			if (Database.CountTableEntries(Database.EmergencyContact) == 0)
 				finish();
 		}
 	}

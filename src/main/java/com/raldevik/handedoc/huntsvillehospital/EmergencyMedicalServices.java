@@ -58,8 +58,8 @@ public class EmergencyMedicalServices extends Activity
 			Database.OnCreate(this);
 			Database.Open();
 		}
-		// With no entries counted by Database.CountTableEntries(0), only the deny dialog is shown.
-		if (Database.CountTableEntries(0) == 0)
+		// With no personal entries counted, only the deny dialog is shown.
+		if (Database.CountTableEntries(Database.Personal) == 0)
 			EMSDialog();
 		else
 		{
@@ -261,7 +261,7 @@ public class EmergencyMedicalServices extends Activity
 
 				rowId = cursor.getLong(cursor.getColumnIndex("_id"));
 				// Each listed contact is followed by its phone rows, indented under the name.
-				phones = PhoneNumbers(userKey, rowId, 1);
+				phones = PhoneNumbers(userKey, rowId, Database.EmergencyContact);
 				if (phones != null)
 					map.addAll(phones);
 			}
@@ -370,7 +370,7 @@ public class EmergencyMedicalServices extends Activity
 				map.add(createItem(first, ""));
 
 				rowId = cursor.getLong(cursor.getColumnIndex("_id"));
-				phones = PhoneNumbers(userKey, rowId, 3);
+				phones = PhoneNumbers(userKey, rowId, Database.MedicalContact);
 				if (phones != null)
 					map.addAll(phones);
 			}

@@ -338,7 +338,7 @@ public class EmergencyMedicalServicesProfile extends Activity {
 		// The last SILC argument is the activity code that UpdateRecords passes to
 		// Database.UpdateEMS. Both personal rows share the same key, so only the code (0 or 9)
 		// tells them apart.
-		silc = new SILC(col1, checked, key, 0);
+		silc = new SILC(col1, checked, key, Database.Personal);
 		loadList.add(silc);
 
 		col1 = getString(R.string.AdvanceDirectives);
@@ -350,7 +350,7 @@ public class EmergencyMedicalServicesProfile extends Activity {
 			++selected;
 		}
 
-		silc = new SILC(col1, checked, key, 9);
+		silc = new SILC(col1, checked, key, Database.DirectiveEMS);
 		loadList.add(silc);
 
 		bloodTypeChecked = false;
@@ -408,7 +408,7 @@ public class EmergencyMedicalServicesProfile extends Activity {
 				++selected;
 			}
 
-			silc = new SILC(col1, checked, key, 1);
+			silc = new SILC(col1, checked, key, Database.EmergencyContact);
 			loadList.add(silc);
 
 			cursor.moveToNext();
@@ -458,7 +458,7 @@ public class EmergencyMedicalServicesProfile extends Activity {
 				++selected;
 			}
 
-			silc = new SILC(col1, checked, key, 4);
+			silc = new SILC(col1, checked, key, Database.Medications);
 			loadList.add(silc);
 			cursor.moveToNext();
 		}
@@ -518,7 +518,7 @@ public class EmergencyMedicalServicesProfile extends Activity {
 					++selected;
 				}
 
-				silc = new SILC(col1, checked, key, 3);
+				silc = new SILC(col1, checked, key, Database.MedicalContact);
 
 				loadList.add(silc);
 			}
@@ -550,7 +550,7 @@ public class EmergencyMedicalServicesProfile extends Activity {
 		// record's MedHist column. If the history cursor is null or empty, this row is dropped
 		// along with the rest of the section.
 		SILC silc = new SILC(getString(R.string.BloodType), bloodTypeChecked, 1,
-				10);
+				Database.BloodTypeEMS);
 		loadList.add(silc);
 
 		cursor = Database.GetHistoryList(userKey);
@@ -576,7 +576,7 @@ public class EmergencyMedicalServicesProfile extends Activity {
 				++selected;
 			}
 
-			silc = new SILC(col1, checked, key, 5);
+			silc = new SILC(col1, checked, key, Database.MedicalHistory);
 
 			loadList.add(silc);
 			cursor.moveToNext();
@@ -634,7 +634,7 @@ public class EmergencyMedicalServicesProfile extends Activity {
 			long key = cursor.getLong(cursor
 					.getColumnIndex("_id"));
 			// Procedures use the two-column layout, showing the name with its Date.
-			silc = new SILC(col1, col2, checked, key, 6);
+			silc = new SILC(col1, col2, checked, key, Database.Procedures);
 			loadList.add(silc);
 			cursor.moveToNext();
 		}
@@ -691,7 +691,7 @@ public class EmergencyMedicalServicesProfile extends Activity {
 			long key = cursor.getLong(cursor
 					.getColumnIndex("_id"));
 			// Vaccinations share the two-column layout with Procedures.
-			silc = new SILC(col1, col2, checked, key,8);
+			silc = new SILC(col1, col2, checked, key, Database.Vaccinations);
 			loadList.add(silc);
 			cursor.moveToNext();
 		}
@@ -743,7 +743,7 @@ public class EmergencyMedicalServicesProfile extends Activity {
 				++selected;
 			}
 
-			silc = new SILC(col1, checked, key, 7);
+			silc = new SILC(col1, checked, key, Database.Allergies);
 
 			loadList.add(silc);
 
@@ -807,7 +807,7 @@ public class EmergencyMedicalServicesProfile extends Activity {
 		if (selectedCount > 0) {
 			// This flag is only ever set here, never cleared. When nothing is checked, the loop
 			// above has already written the Personal row's own state.
-			Database.UpdateEMS(0, userKey, 1);
+			Database.UpdateEMS(Database.Personal, userKey, 1);
 		}
 	}
 }

@@ -163,7 +163,7 @@ public class InsuranceList extends Activity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 		{
         // This runs for any result code, including cancel.
-        if (requestCode == 1 && Database.CountTableEntries(2) == 0)
+        if (requestCode == 1 && Database.CountTableEntries(Database.Insurance) == 0)
             finish();
 		}
 

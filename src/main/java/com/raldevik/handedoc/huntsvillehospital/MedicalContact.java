@@ -179,7 +179,7 @@ public class MedicalContact extends Activity {
 	    }
         
         // Created after LoadFromDatabase but before SetEditState, which calls phone.setFocus.
-        phone = new PhoneNumberAdapterClass(context, R.id.phonenumberList, userKey, primaryKey, 3);
+        phone = new PhoneNumberAdapterClass(context, R.id.phonenumberList, userKey, primaryKey, Database.MedicalContact);
 
         phone.setOnEditListener(new PhoneNumberAdapterClass.OnEditListener() {
 			public void onEdit() {

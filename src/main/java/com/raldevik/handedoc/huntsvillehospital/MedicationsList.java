@@ -123,7 +123,7 @@ public class MedicationsList extends Activity {
 		{
 			if (requestCode == 1)
 			{
-				if (Database.CountTableEntries(4) == 0)
+				if (Database.CountTableEntries(Database.Medications) == 0)
 				{
 					finish();
 				}

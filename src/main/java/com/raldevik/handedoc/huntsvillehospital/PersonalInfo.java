@@ -307,7 +307,7 @@ public class PersonalInfo extends Activity {
                 // A blank row separates the address from the phone numbers. The second blank row
                 // appears only when phone numbers exist.
                 list.add(createItem("", ""));
-                phoneList = PhoneNumbers(0, primaryKey, 0);
+                phoneList = PhoneNumbers(0, primaryKey, Database.Personal);
                 if (phoneList != null) {
                     list.addAll(phoneList);
                     list.add(createItem("", ""));

@@ -217,7 +217,7 @@ public class PersonalInfoEdit extends Activity{
         
         // An empty table means this is the first entry. Its relationship is preset to position 1
         // and the spinner is hidden.
-        if (Database.CountTableEntries(0) == 0) {
+        if (Database.CountTableEntries(Database.Personal) == 0) {
         	initialSetup = true;
         }
         
@@ -241,7 +241,7 @@ public class PersonalInfoEdit extends Activity{
     	// This must exist before SetEditState(), which calls phone.setFocus(), and before either
     	// title bar button is used. A new entry passes -1 here and gets its real key in
     	// RecordChangeRequired().
-    	phone =  new PhoneNumberAdapterClass(context, R.id.phonenumberList, userKey, primaryKey, 0);
+    	phone =  new PhoneNumberAdapterClass(context, R.id.phonenumberList, userKey, primaryKey, Database.Personal);
     	// Watchers are attached only after LoadFromDatabase() has filled the fields, so loading
     	// does not set fieldModified.
     	SetTextChangeListener(Constants.AddListener);

@@ -49,7 +49,7 @@ public final class PersonalInfoList extends Activity {
 
         //  If no Personal info present, then force creation of one
         
-        if (Database.CountTableEntries(0) == 0) {
+        if (Database.CountTableEntries(Database.Personal) == 0) {
         	// The list cannot be used empty, so creating the first entry is forced.
         	StartActivity((long) -1);
         }
@@ -123,7 +123,7 @@ public final class PersonalInfoList extends Activity {
     	// If there isn't one personal info entry, then finish the activity
     	if (requestCode == 1) {
             // If the user leaves the editor without any entry existing, this screen closes too.
-            if (Database.CountTableEntries(0) == 0) {
+            if (Database.CountTableEntries(Database.Personal) == 0) {
     		finish();
             }
     	}
