@@ -791,8 +791,7 @@ public class EmergencyMedicalServicesProfile extends Activity {
 
 			obj = listView.getItemAtPosition(i);
 			if (obj instanceof SILC) {
-				int position = i;
-				silc = (SILC) listView.getAdapter().getItem(position);
+				silc = (SILC) obj;
 				if (silc.GetChecked()) {
 					++selectedCount;
 				}

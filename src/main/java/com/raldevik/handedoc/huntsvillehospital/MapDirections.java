@@ -71,7 +71,7 @@ public class MapDirections extends Activity {
            	   break;
            case 1:
                Bundle bun = msg.getData();
-        	   message = (String) bun.getString("message");
+        	   message = bun.getString("message");
                Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                finish();
                break;
@@ -152,7 +152,7 @@ public class MapDirections extends Activity {
 		    /* Do not expand entities declared in the downloaded document */
 		    factory.setExpandEntityReferences(false);
 		    DocumentBuilder builder = factory.newDocumentBuilder();
-		    Document dom = (Document) builder.parse(inputStream);
+		    Document dom = builder.parse(inputStream);
 		    Element root = dom.getDocumentElement();
 	
 	        /* Get the Status Code */

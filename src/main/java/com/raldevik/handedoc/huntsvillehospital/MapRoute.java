@@ -113,8 +113,6 @@ public class MapRoute extends MapActivity {
 			titlebar= new Titlebar(this,R.string.DirectionsMap);
 			setContentView(R.layout.map_view);
 			Bundle bundle = getIntent().getExtras();
-			primaryKey = -1;
-			userKey = -1;
 			primaryKey = bundle.getLong("PrimaryKey");
 			userKey = bundle.getLong("LinkKey");
 		
@@ -231,9 +229,8 @@ public class MapRoute extends MapActivity {
 		// **** Find user's current location and create the map ****
 
 		if (location) {		//Obtain user's current location
-			Location loc = null;
 			boolean Providers = true;
-			loc = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+			Location loc = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 			if (loc == null) {
 				loc = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 				if (loc == null)
@@ -253,8 +250,7 @@ public class MapRoute extends MapActivity {
 		
 		/**** Get Medical Address Information ****/
 		
-		Cursor cursor = null;
-		cursor = Database.GetMedicalContact(primaryKey);
+		Cursor cursor = Database.GetMedicalContact(primaryKey);
 		if ((cursor != null) && (cursor.getCount() == 1)){
 			cursor.moveToFirst();
 		}
@@ -319,8 +315,7 @@ public class MapRoute extends MapActivity {
 
 	private void processURLRequest(String url) {
 		try {
-			InputStream is;
-			is = getConnection(url);
+			InputStream is = getConnection(url);
 			if (is != null) {		
 				DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 				DocumentBuilder db = dbf.newDocumentBuilder();

@@ -389,8 +389,7 @@ public class Medication extends Activity
 	
 	private void UpdateRecord()
 	{
-		String updatedName;
-		updatedName = name.getText().toString();
+		String updatedName = name.getText().toString();
 		// On update, an empty name is replaced with the DefaultName string.
 		if (updatedName.length() == 0)
 			updatedName = getString(R.string.DefaultName);

@@ -180,7 +180,7 @@ public class PersonalInfo extends Activity {
         MenuInflater inflater = getMenuInflater();
         inflater.inflate(R.menu.personal_info, menu);
 
-        MenuItem deleteMenuItem = (MenuItem) menu.findItem(R.id.delete);
+        MenuItem deleteMenuItem = menu.findItem(R.id.delete);
         // Record 1 cannot be deleted, so the menu item is disabled just as its toolbar button is
         // hidden. onOptionsItemSelected checks the key again before deleting.
         deleteMenuItem.setEnabled(primaryKey != 1);

@@ -191,9 +191,9 @@ public class PersonalInfoEdit extends Activity{
 					// That gives month 2 (zero-based), day 7 and year 1985.
 					String seg[] = oldDate.split("[//]");
 					if (seg.length == 3) {
-						year = new Integer(seg[2]);
-						month = new Integer(seg[0]) - 1;
-						day = new Integer(seg[1]);
+						year = Integer.parseInt(seg[2]);
+						month = Integer.parseInt(seg[0]) - 1;
+						day = Integer.parseInt(seg[1]);
 					}
 				}
 	            

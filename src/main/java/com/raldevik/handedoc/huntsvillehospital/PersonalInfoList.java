@@ -51,7 +51,7 @@ public final class PersonalInfoList extends Activity {
         
         if (Database.CountTableEntries(Database.Personal) == 0) {
         	// The list cannot be used empty, so creating the first entry is forced.
-        	StartActivity((long) -1);
+        	StartActivity(-1);
         }
     }
 

@@ -86,7 +86,7 @@ public class PhoneNumberAdapterClass
 		this.activityId = activityId;
 
 		this.activity = (Activity)context;
-		layoutView = (LinearLayout)((Activity)context).findViewById(layout);
+		layoutView = (LinearLayout)activity.findViewById(layout);
 
 		// When this query returns null, the list, handler and adapter stay null, so the other
 		// methods expect a non-null cursor.

@@ -108,8 +108,7 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
 		SharedPreferences sharedPref = PreferenceManager
 				.getDefaultSharedPreferences(context);
 
-		String pref = sharedPref.getString(location,locationDefault);
-		return pref;
+		return sharedPref.getString(location,locationDefault);
 	}
 	
 	public static void SetLocationPref(Context context,String value)
@@ -133,8 +132,7 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
 		SharedPreferences sharedPref = PreferenceManager
 				.getDefaultSharedPreferences(context);
 
-		String pref = sharedPref.getString(silent,silentDefault);
-		return pref;
+		return sharedPref.getString(silent,silentDefault);
 	}
 
 	// times are stored/retrieved as "hh:mm"
@@ -145,8 +143,7 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
 
 		startQuietTime = context.getString(R.string.PreferenceStartTime);
 		// The default quiet time runs from 23:00 to 07:00, spanning midnight.
-		String pref = sharedPref.getString(startQuietTime,"23:00");
-		return pref;
+		return sharedPref.getString(startQuietTime,"23:00");
 	}
 
 	public static String getEndQuietTimePref(Context context)
@@ -155,8 +152,7 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
 				.getDefaultSharedPreferences(context);
 
 		endQuietTime = context.getString(R.string.PreferenceEndTime);
-		String pref = sharedPref.getString(endQuietTime,"07:00");
-		return pref;
+		return sharedPref.getString(endQuietTime,"07:00");
 	}
 
 	public static Boolean getQuietTimeEnabledPref(Context context)
@@ -165,8 +161,7 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
 				.getDefaultSharedPreferences(context);
 	
 		quietTimeEnabled = context.getString(R.string.PreferenceQuietTimeEnabled);
-		Boolean pref = sharedPref.getBoolean(quietTimeEnabled, false);
-		return pref;
+		return sharedPref.getBoolean(quietTimeEnabled, false);
 	}
 
 	/**
@@ -192,8 +187,7 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
 
 		nameorderDefault = context.getString(R.string.NameOrder);
 		nameOrder = context.getString(R.string.PreferenceNameOrder);
-		String pref = sharedPref.getString(nameOrder, nameorderDefault);
-		return pref;
+		return sharedPref.getString(nameOrder, nameorderDefault);
 	}
 	
 	public static boolean getNameOrderBooleanPref(Context context)
