@@ -1552,13 +1552,13 @@ public class Database
 		return result;
 	}
 
-	public static void UpdateVaccination(long id, String vacinations, String date)
+	public static void UpdateVaccination(long id, String vaccination, String date)
 	{
 		if (db.isOpen())
 		{
 			ContentValues cv = new ContentValues();
 
-			cv.put(Vaccination, vacinations);
+			cv.put(Vaccination, vaccination);
 			cv.put(VaccinationDate, date);
 
 			try
@@ -1889,10 +1889,10 @@ public class Database
 	 * 
 	 * Errors
 	 */
-	private static void SqlError(String msg1, String msg2, String msg3)
+	private static void SqlError(String table, String operation, String message)
 	{
 		// The tag is built from the first two parts. Example: SqlError("Insurance", "Get", m) logs
 		// m under the tag "Insurance: Get: ".
-		Log.e(msg1 + ": " + msg2 + ": ", msg3);
+		Log.e(table + ": " + operation + ": ", message);
 	}
 }

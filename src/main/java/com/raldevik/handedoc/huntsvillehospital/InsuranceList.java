@@ -37,7 +37,7 @@ public class InsuranceList extends Activity
 	Bundle							parms;
 	Cursor							cursor			= null;
 	long							userKey			= -1;
-	long[]							medId;
+	long[]							insuranceId;
 
 	//=========================================================================
 	// onCreate
@@ -174,7 +174,7 @@ public class InsuranceList extends Activity
 	private void LoadListView(
 		long userKey)
 		{
-		List<Map<String, ?>> meds = new LinkedList<Map<String, ?>>();
+		List<Map<String, ?>> insurances = new LinkedList<Map<String, ?>>();
 		
 		cursor = Database.GetInsuranceList(userKey);
 		
@@ -184,25 +184,25 @@ public class InsuranceList extends Activity
             
             // One extra slot guarantees index 0 exists for the placeholder row. For example, 0
             // records gives length 1, and 3 records gives length 4 with the last slot unused.
-            medId = new long[count + 1];
+            insuranceId = new long[count + 1];
             
             cursor.moveToFirst();
             
             for (int i = 0; i < count; i++)
                 {
-                String s1 = cursor.getString(cursor.getColumnIndex("Company"));
+                String company = cursor.getString(cursor.getColumnIndex("Company"));
                 // The caption is four spaces, the priority, two spaces, then the type, e.g. "
                 // Primary  Medical".
-                String s2 = "    " + cursor.getString(cursor.getColumnIndex("Priority")) + "  " + cursor.getString(cursor.getColumnIndex("Type"));
+                String caption = "    " + cursor.getString(cursor.getColumnIndex("Priority")) + "  " + cursor.getString(cursor.getColumnIndex("Type"));
                 
-                meds.add(createItem(s1, s2));
+                insurances.add(createItem(company, caption));
                 
-                medId[i] = cursor.getLong(cursor.getColumnIndex("_id"));
+                insuranceId[i] = cursor.getLong(cursor.getColumnIndex("_id"));
                 
                 cursor.moveToNext();
                 }
 
-            // Rows have already been copied into meds, so the cursor is released before the
+            // Rows have already been copied into insurances, so the cursor is released before the
             // adapter is built.
             cursor.close();
             
@@ -210,10 +210,10 @@ public class InsuranceList extends Activity
             
             if (count == 0)
             	{
-            	meds.add(createItem(getString(R.string.None), ""));
+            	insurances.add(createItem(getString(R.string.None), ""));
             	
             	// -1 marks the "None" placeholder, so tapping it opens nothing.
-            	medId[0] = -1;
+            	insuranceId[0] = -1;
             	}
             
             SimpleAdapter adapter = null;
@@ -221,7 +221,7 @@ public class InsuranceList extends Activity
             try
 				{
             	// The keys "title" and "text" must match those set in createItem.
-            	adapter = new SimpleAdapter(context, meds, R.layout.insurance_list_item, new String[] {"title", "text"}, new int[] {R.id.insuranceCompany, R.id.insuranceType});
+            	adapter = new SimpleAdapter(context, insurances, R.layout.insurance_list_item, new String[] {"title", "text"}, new int[] {R.id.insuranceCompany, R.id.insuranceType});
 				}
             catch (IllegalStateException e)
 				{
@@ -257,8 +257,8 @@ public class InsuranceList extends Activity
 			{
 			// SimpleAdapter returns the position as the item id, so both indexes select the same
 			// slot.
-			if (medId[position] != -1)
-				StartActivity(medId[(int)id]);
+			if (insuranceId[position] != -1)
+				StartActivity(insuranceId[(int)id]);
 			}
 	    };
 

@@ -258,8 +258,8 @@ public class MedicalContact extends Activity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
-		MenuInflater inflator = getMenuInflater();
-		inflator.inflate(R.menu.edit_delete, menu);
+		MenuInflater inflater = getMenuInflater();
+		inflater.inflate(R.menu.edit_delete, menu);
 		deleteMenuItem = menu.findItem(R.id.delete);
 		editMenuItem = menu.findItem(R.id.edit);
 		// Edit and Delete stay disabled for a contact that is neither saved nor changed; the text
@@ -274,23 +274,23 @@ public class MedicalContact extends Activity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean _true = false;
+		boolean result = false;
 	
 		switch (item.getItemId()){
 	        case R.id.edit:
 	        	SetEditState(!editMode);
-	        	_true = true;
+	        	result = true;
 	        	break;
 
 	        case R.id.delete:
 	        	DeleteRecord();
-	        	_true = true;
+	        	result = true;
 	        	break;
 
 	        default:
-	                _true = super.onOptionsItemSelected(item);
+	                result = super.onOptionsItemSelected(item);
 			}
-		return _true;
+		return result;
 	}
 	
 	/**
@@ -459,15 +459,15 @@ public class MedicalContact extends Activity {
 	    // The add-phone row is shown only while editing.
 	    phone.setFocus(editMode);
 	    
-	    int i;
+	    int visibility;
 	    if(value) {
-	    	i = View.VISIBLE;
+	    	visibility = View.VISIBLE;
 	    }
 	    else {
-	    	i = View.GONE;
+	    	visibility = View.GONE;
 	    }
 	    RelativeLayout addButtonLayout = (RelativeLayout)findViewById(R.id.AddPhonenumberLayout);
-	    addButtonLayout.setVisibility(i);
+	    addButtonLayout.setVisibility(visibility);
 	}
 	
 	private TextWatcher OnTextWatch = new TextWatcher() {

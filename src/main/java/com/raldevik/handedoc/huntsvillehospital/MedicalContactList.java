@@ -75,25 +75,25 @@ public class MedicalContactList extends Activity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu( menu );
-		MenuInflater inflator = getMenuInflater();
-		inflator.inflate(R.menu.list_menu, menu);
+		MenuInflater inflater = getMenuInflater();
+		inflater.inflate(R.menu.list_menu, menu);
 		return true;
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean _true = false;
+		boolean result = false;
 	
 		switch (item.getItemId()){
 	        case R.id.add:
 	        	StartActivity(MedicalContact.class, -1);
-	        	_true = true;
+	        	result = true;
 	        	break;
 
 	        default:
-	                _true = super.onOptionsItemSelected(item);
+	                result = super.onOptionsItemSelected(item);
 			}
-		return _true;
+		return result;
 	}
 	
 	// The first row is the sponsor contact

@@ -131,7 +131,7 @@ public class MedicalHistoryEdit extends Activity {
 
 		addHistoryButton = (ImageButton) findViewById(R.id.addHistoryButton);
 		addHistoryButton.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View connector)
+			public void onClick(View v)
 			{
 				addNewHistory();
 			}
@@ -139,7 +139,7 @@ public class MedicalHistoryEdit extends Activity {
 
 		addProcedureButton = (ImageButton) findViewById(R.id.addProcedureButton);
 		addProcedureButton.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View connector)
+			public void onClick(View v)
 			{
 				addNewProcedure();
 			}
@@ -147,7 +147,7 @@ public class MedicalHistoryEdit extends Activity {
 
 		addAllergyButton = (ImageButton) findViewById(R.id.addAllergyButton);
 		addAllergyButton.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View connector)
+			public void onClick(View v)
 			{
 				addNewAllergy();
 			}
@@ -155,9 +155,9 @@ public class MedicalHistoryEdit extends Activity {
 
 		addVaccinationsButton = (ImageButton) findViewById(R.id.addVaccinationButton);
 		addVaccinationsButton.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View connector)
+			public void onClick(View v)
 			{
-				addNewVacination();
+				addNewVaccination();
 			}
 		});
 		
@@ -165,7 +165,7 @@ public class MedicalHistoryEdit extends Activity {
 		{	
 			addDirectiveButton = (ImageButton) findViewById(R.id.addDirectiveButton);
 			addDirectiveButton.setOnClickListener(new View.OnClickListener() {
-				public void onClick(View connector)
+				public void onClick(View v)
 				{
 					addNewDirective();
 				}
@@ -178,14 +178,14 @@ public class MedicalHistoryEdit extends Activity {
 		rightTitlebarItem.setText(R.string.Save);
 
 		leftTitlebarItem.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View connector)
+			public void onClick(View v)
 			{
 				finish();
 			}
 		});
 
 		rightTitlebarItem.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View connector)
+			public void onClick(View v)
 			{
 				// Text typed since the last touch is still only in the EditText, so it is copied
 				// into its list item before saving.
@@ -201,7 +201,7 @@ public class MedicalHistoryEdit extends Activity {
 		loadPersonal(userKey);
 		loadHistoryView(userKey);
 		loadProcedureView(userKey);
-		loadVacinationsView(userKey);
+		loadVaccinationsView(userKey);
 		loadAllergyView(userKey);
 		if (userKey == 1)
 			loadDirectiveView(userKey);
@@ -334,7 +334,7 @@ public class MedicalHistoryEdit extends Activity {
 
 	}
 
-	private void addNewVacination()
+	private void addNewVaccination()
 	{
 		if (fieldModified)
 			UpdateRecord(lastView);
@@ -437,7 +437,7 @@ public class MedicalHistoryEdit extends Activity {
 		setProcedureAdapter();
 	}
 
-	private void loadVacinationsView(long key)
+	private void loadVaccinationsView(long key)
 	{
 
 		vCursor = Database.GetVaccinationList(key);

@@ -206,11 +206,11 @@ public class MedicationsList extends Activity {
 		//-----------------------------------------------------------------------------------------	
 		private AdapterView.OnItemClickListener OnItemClickListener = new AdapterView.OnItemClickListener()
 		{
-			public void onItemClick( AdapterView<?> av, View v, int index, long arg )
+			public void onItemClick( AdapterView<?> parent, View view, int position, long id )
 			{
 				if (medId[0] != -1)
 				{
-					StartActivity(medId[(int) arg]);
+					StartActivity(medId[(int) id]);
 				}
 			}
 		}; 

@@ -27,7 +27,7 @@ public class NotificationBuilder implements PushNotificationBuilder
 	{
 		String summary = extra.get("summary");
 		String url = extra.get("url");
-		boolean tCheck;
+		boolean soundAllowed;
 		Uri uri;
 		
 	    if (summary == null)
@@ -41,9 +41,9 @@ public class NotificationBuilder implements PushNotificationBuilder
 	    String sound = Preferences.getSilentPref(context);
 
 		//Is time OK to sound
-		tCheck = !Preferences.isQuietTime(context);
+		soundAllowed = !Preferences.isQuietTime(context);
 		notification.defaults = 0;
-		if (tCheck == true)
+		if (soundAllowed == true)
 		{
 			if (sound.compareTo(context.getString(R.string.VibrateOnly)) == 0)
 			{

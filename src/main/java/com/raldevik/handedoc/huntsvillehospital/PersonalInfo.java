@@ -370,9 +370,9 @@ public class PersonalInfo extends Activity {
      * Returns null, not an empty list, when the cursor is null or has no rows, so callers must
      * check for null. Each row pairs the indented number type with the number.
      */
-    private List<Map<String, ?>> PhoneNumbers(long link, long userKey, int type) {
+    private List<Map<String, ?>> PhoneNumbers(long ownerId, long localId, int activity) {
         List<Map<String, ?>> list = new LinkedList<Map<String, ?>>();
-        Cursor cursor = Database.GetPhoneNumberList(link, userKey, type);
+        Cursor cursor = Database.GetPhoneNumberList(ownerId, localId, activity);
 
         if (cursor == null) {
             list = null;
