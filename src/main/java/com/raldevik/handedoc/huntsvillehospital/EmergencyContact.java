@@ -136,8 +136,8 @@ public class EmergencyContact extends Activity {
 			LoadFromDatabase();
 		}
 		
-		// Phone numbers of an emergency contact are activity EmergencyContact, keyed by the person and the
-		// contact, as the EMS summary reads them.
+		// Phone numbers of an emergency contact are activity EmergencyContact, keyed by the person
+		// and the contact, as the EMS summary reads them.
 		phone = new PhoneNumberAdapterClass(context, R.id.phonenumberList, userKey, primaryKey, Database.EmergencyContact);
 
 		phone.setOnEditListener(new PhoneNumberAdapterClass.OnEditListener() {
